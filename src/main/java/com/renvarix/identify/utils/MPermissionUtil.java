@@ -1,0 +1,48 @@
+package com.renvarix.identify.utils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+public class MPermissionUtil {
+
+    //申请存储读取权限
+    public static void requestPermissionStorage(Activity mActivity){
+        // Runtime permission requests exist only from API 23; below that the manifest grants them
+        // at install, so nothing is asked.
+        if (Build.VERSION.SDK_INT >= 23) {
+            boolean b1 = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+                    PackageManager.PERMISSION_GRANTED;
+            boolean b2 = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+                    PackageManager.PERMISSION_GRANTED;
+            if (!b1 || !b2) {
+                // Two separate requests with codes 100 and 101; the result handler has to accept
+                // either code. Both are sent when either permission is missing.
+                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},100);
+                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+            }
+        }
+
+    }
+
+    //相机和存储权限
+    public static void requestPermissionCamera(Activity mActivity){
+        if (Build.VERSION.SDK_INT >= 23) {
+            // Storage is checked and requested alone, with request code 1, before the camera
+            // check, so a caller can receive two results.
+            if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            }
+            boolean b2 = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) ==
+                    PackageManager.PERMISSION_GRANTED;
+            if (!b2) {
+                // Camera uses request code 102, distinct from the storage codes above.
+                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA},102);
+            }
+        }
+
+    }
+}
