@@ -26,6 +26,7 @@ import java.net.URLDecoder;
 
 import org.xutils.common.Callback;
 import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
@@ -149,7 +150,7 @@ public class SubmitProductActivity extends BaseActivity {
     @Override
     protected void initData() {
         //查找用户的收货地址
-        String url    = NetConstant.getFindAddressParams(mContext);
+        RequestParams url    = NetConstant.getFindAddressParams(mContext);
         x.http().request(HttpMethod.POST, url, new FindAddressListener());
     }
 
@@ -198,7 +199,7 @@ public class SubmitProductActivity extends BaseActivity {
                     //服务器返回订单号
                     //卖货用户的Id
                     String leaveWord = mEtLeaveWords.getText().toString().trim();
-                    String url = NetConstant.getSubmitBuyProductParams(mContext, mAddressId, mProductId,
+                    RequestParams url = NetConstant.getSubmitBuyProductParams(mContext, mAddressId, mProductId,
                             mPayPrice + "", leaveWord, mFromUserId);
                     x.http().request(HttpMethod.POST, url, new SubmitProductOrderListener());
                 }
@@ -227,7 +228,7 @@ public class SubmitProductActivity extends BaseActivity {
             payChannel = CHANNEL_WECHAT;
         }
         //制作支付的参数
-        String url = NetConstant.getProductPayParams(mContext, payChannel, mOrderSellPrice, orderId);
+        RequestParams url = NetConstant.getProductPayParams(mContext, payChannel, mOrderSellPrice, orderId);
         x.http().request(HttpMethod.POST, url, new CustomPaymentListener());
     }
 
