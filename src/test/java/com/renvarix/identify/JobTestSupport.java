@@ -57,7 +57,11 @@ public class JobTestSupport {
 
     /** Runs the billing stand-in for the payment that caller started and hands its answer back. */
     public static void relayPayment(Activity caller, boolean succeed) {
-        Intent pay = shadowOf(caller).getNextStartedActivityForResult().intent;
+        // the queue of started activities is shared: skip the ordinary starts before the payment
+        Intent pay;
+        do {
+            pay = shadowOf(caller).getNextStartedActivityForResult().intent;
+        } while (!Amengnn.PayActivity.class.getName().equals(pay.getComponent().getClassName()));
         if (succeed) Amengnn.setNextPaymentSucceedsForTest();
         Amengnn.PayActivity payActivity = Robolectric.buildActivity(Amengnn.PayActivity.class, pay).create().get();
         shadowOf(caller).receiveResult(pay, shadowOf(payActivity).getResultCode(), shadowOf(payActivity).getResultIntent());

@@ -65,8 +65,8 @@ public class RegAndLogManager {
     }
 
     /**
-     * Leaves the stored listener alone, so a network error here is reported to whichever listener
-     * the last login or register set.
+     * Leaves the stored listener alone; a network error here is shown as a toast, not passed to
+     * the listener of the last login or register.
      */
     public void sendAuthCode(Context context, String phone) {
         RequestParams params = NetConstant.getSendParams(context, phone);
@@ -199,9 +199,7 @@ public class RegAndLogManager {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            if (mLoginAndRegisterListener != null) {
-                mLoginAndRegisterListener.responseListener(false, mContext.getResources().getString(R.string.request_timeout));
-            }
+            DialogUtils.showShortPromptToast(mContext, R.string.request_timeout);
             Log.i("tag", ex.toString());
         }
 

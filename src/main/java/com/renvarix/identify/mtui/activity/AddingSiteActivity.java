@@ -214,9 +214,9 @@ public class AddingSiteActivity extends BaseActivity implements SiteSelectorDial
             //等待取消
             if (mProgressDialog != null) mProgressDialog.dismiss();
 
-            // The server message is shown, and the page then closes, whatever the response
-            // reports; there is no error check here as there is in the other screens.
+            // The server message is shown; on an error the page stays open.
             DialogUtils.showLongPromptToast(mContext, resultResponse.getMessage());
+            if (resultResponse.isError()) return;
             //添加成功，如果mIsResultData==1代表需要将添加的地址返回
             if (1 == mIsResultData){
                 //值回

@@ -199,10 +199,12 @@ public class ContactPayActivity extends BaseActivity {
                             return;
                         }
                         mPayPrice = "3";
+                        mSetGetMethod = 0;
                         mRlWechatContact.setVisibility(View.GONE);
                         mRlContactBid.setVisibility(View.GONE);
                     } else {
                         mPayPrice = "1";
+                        mSetGetMethod = 1;
                         mRlWechatContact.setVisibility(View.VISIBLE);
                         mRlContactBid.setVisibility(View.VISIBLE);
                     }

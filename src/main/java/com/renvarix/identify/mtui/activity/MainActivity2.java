@@ -87,6 +87,7 @@ public class MainActivity2 extends BaseActivity {
     @Override
     protected void initData() {
         MPermissionUtil.requestPermissionStorage(MainActivity2.this);
+        update(System.currentTimeMillis());
     }
 
     @Override

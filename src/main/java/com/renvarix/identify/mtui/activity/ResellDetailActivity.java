@@ -367,9 +367,7 @@ public class ResellDetailActivity
         }
         Intent intent = new Intent(mContext, PhotoGalleryActivity.class);
         intent.putExtra("home_banner_img_urls", mImgUrls);
-        // The start index for the gallery comes from a tag on the clicked banner view, not from
-        // the position argument. The cast fails if that tag is missing.
-        intent.putExtra("home_banner_img_index", (Integer) view.getTag(R.id.CLICK_BANNER_LIST));
+        intent.putExtra("home_banner_img_index", position);
         jump(intent);
     }
 

@@ -336,9 +336,7 @@ public class SellDetailActivity extends BaseActivity
         }
         Intent intent = new Intent(mContext, PhotoGalleryActivity.class);
         intent.putExtra("home_banner_img_urls", mImgUrls);
-        // The clicked index is read from a view tag. fillBannerItem doesn't set that tag, so it
-        // must be set somewhere else or this cast unboxes null.
-        intent.putExtra("home_banner_img_index", (Integer) itemView.getTag(R.id.CLICK_BANNER_LIST));
+        intent.putExtra("home_banner_img_index", position);
         jump(intent);
     }
 

@@ -296,6 +296,7 @@ public class UserPayActivity extends BaseActivity implements DialogInterface.OnC
             if (mGuPayFlag == 1) {
 
                 if (!isEvaluate) {
+                    mProgressDialog.dismiss();
                     DialogUtils.showConfirmDialog(mContext, R.string.first_identify_title, R.string.first_identify_prompt, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

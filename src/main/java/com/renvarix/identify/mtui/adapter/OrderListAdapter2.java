@@ -163,17 +163,15 @@ public class OrderListAdapter2 extends RecyclerView.Adapter {
         }
 
         if (holder instanceof OrderHolder) {
-            // Position 0 is skipped because it belongs to the header when banners exist.
-            if (mOrderList == null || mOrderList.size() == 0 || position == 0)
+            if (mOrderList == null || mOrderList.size() == 0)
                 return;
             bindOrderListView((OrderHolder) holder, position);
         }
     }
 
     private void bindOrderListView(OrderHolder holder, int position) {
-        // Subtracts one for the header. When the banner list is empty there is no header, yet the
-        // shift still applies, so the first order is never shown.
-        final OrderListResponse.DataBean order = mOrderList.get(position - 1);
+        // Subtracts one for the header when there is one.
+        final OrderListResponse.DataBean order = mOrderList.get(getItemViewType(0) == Types.header ? position - 1 : position);
         if (order != null) {
             holder.picture.getLayoutParams().width = mPictureWidth;
             holder.picture.getLayoutParams().height = mPictureWidth;
@@ -255,13 +253,12 @@ public class OrderListAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Nothing is shown until both lists are set, even when orders exist without banners.
-        if (mBannerList == null || mOrderList == null) {
+        if (mOrderList == null) {
             return 0;
         }
 
         // One extra row is counted for the header only when at least one banner exists.
-        if (mBannerList.size() == 0) {
+        if (mBannerList == null || mBannerList.size() == 0) {
             return mOrderList.size();
         } else {
             return mOrderList.size() + 1;
@@ -271,9 +268,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Throws if mBannerList is null; getItemCount returns 0 in that case, so this is not
-        // called then.
-        if (position == 0 && mBannerList.size() != 0) return Types.header;
+        if (position == 0 && mBannerList != null && mBannerList.size() != 0) return Types.header;
         else return Types.order;
     }
 
