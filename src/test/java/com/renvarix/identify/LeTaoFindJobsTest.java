@@ -21,10 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static com.renvarix.identify.JobTestSupport.nextStarted;
 import static com.renvarix.identify.JobTestSupport.waitUntil;
@@ -104,8 +104,11 @@ public class LeTaoFindJobsTest {
         }
         main = openTab(R.id.tv_tao);
         RecyclerView grid = list(main, R.id.rv_product_list, 10);
-        grid.smoothScrollToPosition(9);
-        for (int i = 0; i < 20; i++) ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        grid.scrollToPosition(9);
+        list(main, R.id.rv_product_list, 10);
+        Method idle = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
+        idle.setAccessible(true);
+        idle.invoke(grid, RecyclerView.SCROLL_STATE_IDLE);
         list(main, R.id.rv_product_list, 12);
     }
 
