@@ -77,16 +77,8 @@ public class ShareAction {
         return this;
     }
 
-    public SHARE_MEDIA getPlatform() {
-        return mPlatform;
-    }
-
     public String getText() {
         return mText;
-    }
-
-    public UMImage getMedia() {
-        return mMedia;
     }
 
     public String getTargetUrl() {
