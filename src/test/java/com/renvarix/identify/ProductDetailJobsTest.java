@@ -79,6 +79,10 @@ public class ProductDetailJobsTest {
         assertEquals(2, ((List<String>) gallery.getSerializableExtra("home_banner_img_urls")).size());
         assertEquals(1, gallery.getIntExtra("home_banner_img_index", -1));
 
+        // 收藏 is not open for a temporary resale
+        detail.findViewById(R.id.tv_sell_collection).performClick();
+        assertEquals("临时转卖，暂未开通店铺", ShadowToast.getTextOfLatestToast());
+
         // follow the seller
         detail.findViewById(R.id.tv_attention).performClick();
         waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));

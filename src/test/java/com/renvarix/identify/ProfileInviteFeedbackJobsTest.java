@@ -75,7 +75,8 @@ public class ProfileInviteFeedbackJobsTest {
     public void inviteShowsCodeAndCountsFromStandInAndOpensShareBoard() throws Exception {
         TestBackend.reset();
         JobTestSupport.loginAs("13800000001");
-        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        ActivityController<InviteActivity> screen = Robolectric.buildActivity(InviteActivity.class).setup();
+        InviteActivity invite = screen.get();
         JobTestSupport.waitUntil(() -> "INV1001".equals(text(invite, R.id.tv_invite_code)));
         assertEquals("总古币50", text(invite, R.id.tv_integral));
         assertEquals("您已邀请1人", text(invite, R.id.tv_invite_count));
@@ -83,6 +84,15 @@ public class ProfileInviteFeedbackJobsTest {
         invite.findViewById(R.id.tv_invite).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof CustomShareBoard);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        // 赚古币 opens the market; back from it the review is reported and earns 10 coins
+        invite.findViewById(R.id.ll_make_gubi).performClick();
+        assertEquals("market://details?id=com.renvarix.identify", JobTestSupport.nextStarted().getDataString());
+        screen.pause().resume();
+        JobTestSupport.waitUntil(() -> "已好评".equals(text(invite, R.id.tv_gubi_tx)));
+        Map<String, Object> user = TestBackend.store().table("users").get(0);
+        assertEquals("1", user.get("u_evaluate"));
+        assertEquals(60L, ((Number) user.get("u_integral")).longValue());
     }
 
     @Test

@@ -137,7 +137,7 @@ public class InviteActivity extends BaseActivity {
 				// The button's current label decides the action: only the "赚古币" label opens the
 				// review flow, and any other label only shows a toast.
 				if ("赚古币".equals(desc)) {
-					AppUtils.goEvaluate(mContext);
+					isEvaluate = AppUtils.goEvaluate(mContext);
 				} else {
 					DialogUtils.showLongPromptToast(mContext, "已好评");
 				}

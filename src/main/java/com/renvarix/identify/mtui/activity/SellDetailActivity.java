@@ -314,7 +314,7 @@ public class SellDetailActivity extends BaseActivity
                 midentifyIntent.putExtra("web_title", "翡翠检测");
                 jump(midentifyIntent);
                 break;
-            case R.id.tv_resell_collection:
+            case R.id.tv_sell_collection:
                 DialogUtils.showLongPromptToast(mContext, new String[]{"临时转卖，暂未开通店铺"});
                 break;
             case R.id.tv_store_home:
