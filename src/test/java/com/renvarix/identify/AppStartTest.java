@@ -103,5 +103,8 @@ public class AppStartTest {
         assertEquals("20001", next.getStringExtra("order_id"));
         next = launch("{\"open\":\"web\",\"id\":\"1\"}");
         assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
+        // a push with no open field
+        next = launch("{\"id\":\"1\"}");
+        assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
     }
 }

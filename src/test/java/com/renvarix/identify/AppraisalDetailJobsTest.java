@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvarix.identify.constant.NetConstant;
 import com.renvarix.identify.mtui.activity.CollectionActivity;
 import com.renvarix.identify.mtui.activity.LoginActivity;
 import com.renvarix.identify.mtui.activity.OrderDetailActivity;
@@ -126,6 +127,19 @@ public class AppraisalDetailJobsTest {
         detail.findViewById(R.id.iv_share).performClick();
         android.widget.PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(board instanceof CustomShareBoard && board.isShowing());
+
+        // the order did not load: sending posts nothing and keeps the text
+        NetConstant.BASE_URL = "http://127.0.0.1:1/";
+        try {
+            OrderDetailActivity unloaded = Robolectric.buildActivity(OrderDetailActivity.class,
+                    new Intent().putExtra("order_id", "20001")).setup().get();
+            unloaded.findViewById(R.id.tv_write_comment).performClick();
+            ((EditText) unloaded.findViewById(R.id.et_comment)).setText("好碗");
+            unloaded.findViewById(R.id.tv_comment_send).performClick();
+            assertEquals("好碗", text(unloaded, R.id.et_comment));
+        } finally {
+            TestBackend.start();
+        }
     }
 
     @Test

@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.renvarix.identify.constant.NetConstant;
 import com.renvarix.identify.mtui.activity.UserIdentifyActivity;
 import com.renvarix.identify.mtui.activity.UserPayActivity;
 import com.renvarix.identify.mtui.dialog.LoadingDialog;
 import com.umeng.socialize.ShareAction;
+import com.zcw.togglebutton.ToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,12 +59,15 @@ public class AppraisalPayJobsTest {
     /** Logs in and opens the pay screen as "我的鉴定" does for an unpaid normal order; waits for the pay info. */
     private ActivityController<UserPayActivity> openPay(String phone, String orderId) throws Exception {
         JobTestSupport.loginAs(phone);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserPayActivity.class)
-                .putExtra("goods_id", orderId).putExtra("identify_method", "普通鉴定").putExtra("identify_method_prices", "30");
-        ActivityController<UserPayActivity> controller = Robolectric.buildActivity(UserPayActivity.class, intent).setup();
+        ActivityController<UserPayActivity> controller = Robolectric.buildActivity(UserPayActivity.class, payIntent(orderId)).setup();
         mPay = controller.get();
         JobTestSupport.waitUntil(() -> text(R.id.tv_fund).startsWith("¥"));
         return controller;
+    }
+
+    private static Intent payIntent(String orderId) {
+        return new Intent(RuntimeEnvironment.getApplication(), UserPayActivity.class)
+                .putExtra("goods_id", orderId).putExtra("identify_method", "普通鉴定").putExtra("identify_method_prices", "30");
     }
 
     private String text(int id) {
@@ -132,6 +137,19 @@ public class AppraisalPayJobsTest {
     @Test
     public void shortBalanceAndFewCoinsAreRefused() throws Exception {
         TestBackend.reset();
+        // the pay info has not loaded: neither balance nor coins can be chosen
+        JobTestSupport.loginAs("13800000001");
+        NetConstant.BASE_URL = "http://127.0.0.1:1/";
+        try {
+            mPay = Robolectric.buildActivity(UserPayActivity.class, payIntent("20003")).setup().get();
+            mPay.findViewById(R.id.rl_balance_pay).performClick();
+            assertFalse(checked(R.id.iv_select_balance));
+            mPay.findViewById(R.id.use_score_pay_checkbox).performClick();
+            assertFalse(((ToggleButton) mPay.findViewById(R.id.use_score_pay_checkbox)).isToggleOn());
+            assertEquals("¥ 30.00", text(R.id.user_actual_pay));
+        } finally {
+            TestBackend.start();
+        }
         openPay("13800000003", unpaidOrderOf("1003"));
         mPay.findViewById(R.id.rl_balance_pay).performClick();
         assertEquals("余额不足，请选择其他支付方式", ShadowToast.getTextOfLatestToast());

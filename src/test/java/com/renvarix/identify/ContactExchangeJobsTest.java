@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renvarix.identify.constant.NetConstant;
 import com.renvarix.identify.mtui.activity.ContactPayActivity;
 import com.renvarix.identify.mtui.activity.OrderDetailActivity;
 
@@ -17,10 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +86,19 @@ public class ContactExchangeJobsTest {
         JobTestSupport.relayPayment(pay, true);
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+
+        // a network error: the sending dialog closes and no success is shown
+        String timeOut = detail.getString(R.string.time_out);
+        NetConstant.BASE_URL = "http://127.0.0.1:1/";
+        try {
+            shadowOf(detail).receiveResult(started[0], shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+            JobTestSupport.waitUntil(() -> timeOut.equals(ShadowToast.getTextOfLatestToast()));
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            assertEquals(timeOut, ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TestBackend.start();
+        }
 
         List<Map<String, Object>> contacts = TestBackend.store().table("contacts");
         int before = contacts.size();

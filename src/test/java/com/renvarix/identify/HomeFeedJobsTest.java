@@ -5,7 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.renvarix.identify.constant.NetConstant;
 import com.renvarix.identify.domain.OrderListResponse;
 import com.renvarix.identify.mtui.activity.LoginActivity;
 import com.renvarix.identify.mtui.activity.MainActivity2;
@@ -14,12 +16,15 @@ import com.renvarix.identify.mtui.activity.ResellDetailActivity;
 import com.renvarix.identify.mtui.activity.SellDetailActivity;
 import com.renvarix.identify.mtui.activity.WebViewActivity;
 import com.renvarix.identify.mtui.fragment.HomeFragment;
+import com.renvarix.identify.server.stub.BackendStub;
 import com.renvarix.identify.utils.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -38,9 +43,23 @@ public class HomeFeedJobsTest {
     private MainActivity2 mMain;
     private RecyclerView mList;
 
-    private void openHome() {
-        mMain = Robolectric.buildActivity(MainActivity2.class).setup().get();
+    private ActivityController<MainActivity2> openHome() {
+        ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
+        mMain = controller.get();
         mList = (RecyclerView) mMain.findViewById(R.id.rv_order_list);
+        return controller;
+    }
+
+    /** Lays the grid out scrolled to its last cell and stops scrolling there. */
+    private void stopAtBottom() throws Exception {
+        View root = mMain.getWindow().getDecorView();
+        mList.scrollToPosition(mList.getAdapter().getItemCount() - 1);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Method idle = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
+        idle.setAccessible(true);
+        idle.invoke(mList, RecyclerView.SCROLL_STATE_IDLE);
     }
 
     private void waitForCount(int count) {
@@ -95,21 +114,21 @@ public class HomeFeedJobsTest {
     public void bannersAndPagesOfOrdersRefreshAndNextPage() throws Exception {
         TestBackend.reset();
         for (int i = 0; i < 10; i++) addPublicOrder("3000" + i, 1600000000000L + i * 3600000L);
-        openHome();
+        // the user leaves and comes back while the feed loads: banners and page 1 come twice
+        synchronized (BackendStub.class) {
+            openHome().pause().resume();
+        }
         // banner header + the first page of 10
         waitForCount(11);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(publicDates().subList(0, 10), dates());
         assertEquals(4, ((BGABanner) cells().get(0).itemView.findViewById(R.id.banner_accordion)).getViews().size());
 
         // stop scrolling at the last cell: the second page is appended
-        View root = mMain.getWindow().getDecorView();
-        mList.scrollToPosition(10);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Method idle = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
-        idle.setAccessible(true);
-        idle.invoke(mList, RecyclerView.SCROLL_STATE_IDLE);
+        stopAtBottom();
         waitForCount(17);
         assertEquals(publicDates(), dates());
 
@@ -119,6 +138,34 @@ public class HomeFeedJobsTest {
         home.onRefresh(SwipyRefreshLayoutDirection.TOP);
         waitForCount(11);
         assertEquals(publicDates().subList(0, 10), dates());
+    }
+
+    @Test
+    public void failedRefreshStopsAndFailedPageIsAskedForAgain() throws Exception {
+        TestBackend.reset();
+        for (int i = 0; i < 10; i++) addPublicOrder("3000" + i, 1600000000000L + i * 3600000L);
+        openHome();
+        waitForCount(11);
+        HomeFragment home = (HomeFragment) mMain.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        SwipyRefreshLayout refresh = (SwipyRefreshLayout) mMain.findViewById(R.id.srl_order);
+        try {
+            // a pull answered with an error stops the spinner
+            TestBackend.answerEveryRequestWith("{\"error\":true,\"message\":\"服务器繁忙\"}");
+            refresh.setRefreshing(true);
+            home.onRefresh(SwipyRefreshLayoutDirection.TOP);
+            JobTestSupport.waitUntil(() -> !refresh.isRefreshing());
+            // the second page fails for the network (its failure stops the spinner too)
+            NetConstant.BASE_URL = "http://127.0.0.1:1/";
+            refresh.setRefreshing(true);
+            stopAtBottom();
+            JobTestSupport.waitUntil(() -> !refresh.isRefreshing());
+        } finally {
+            TestBackend.start();
+        }
+        // the next stop at the bottom asks for the second page again
+        stopAtBottom();
+        waitForCount(17);
+        assertEquals(publicDates(), dates());
     }
 
     @Test

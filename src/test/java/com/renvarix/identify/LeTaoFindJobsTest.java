@@ -2,16 +2,23 @@ package com.renvarix.identify;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.renvarix.identify.constant.AppConstant;
+import com.renvarix.identify.constant.NetConstant;
 import com.renvarix.identify.mtui.activity.LoginActivity;
 import com.renvarix.identify.mtui.activity.MainActivity2;
 import com.renvarix.identify.mtui.activity.ResellDetailActivity;
 import com.renvarix.identify.mtui.activity.SellDetailActivity;
 import com.renvarix.identify.mtui.activity.WebViewActivity;
+import com.renvarix.identify.mtui.fragment.FindFragment;
+import com.renvarix.identify.mtui.fragment.ProductFragment;
+import com.renvarix.identify.mtui.fragment.ResellFragment;
 import com.renvarix.identify.utils.UserInfoUtils;
 
 import org.junit.Test;
@@ -29,6 +36,7 @@ import java.util.Map;
 import static com.renvarix.identify.JobTestSupport.nextStarted;
 import static com.renvarix.identify.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 9 jobs 1 and 2: the 乐淘 tab (products or recommended orders, resells) and the 发现 tab. */
@@ -77,6 +85,13 @@ public class LeTaoFindJobsTest {
         detail = nextStarted();
         assertEquals(ResellDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("20002", detail.getStringExtra("order_id"));
+
+        // the pages belong to the tab: leaving it leaves none of them in the screen's manager
+        main.findViewById(R.id.tv_home).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof ProductFragment || f instanceof ResellFragment);
+        }
     }
 
     @Test
@@ -125,6 +140,19 @@ public class LeTaoFindJobsTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("web_url").endsWith("/jsp/jade_intro.jsp"));
         assertEquals("和田玉的真假辨别", page.getStringExtra("web_title"));
+
+        // a pull-down that cannot reach the server: the spinner stops and the network tip shows
+        SwipyRefreshLayout refresh = (SwipyRefreshLayout) main.findViewById(R.id.srl_webs);
+        NetConstant.BASE_URL = "http://127.0.0.1:1/";
+        try {
+            refresh.setRefreshing(true);
+            ((FindFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_container))
+                    .onRefresh(SwipyRefreshLayoutDirection.TOP);
+            waitUntil(() -> !refresh.isRefreshing());
+        } finally {
+            TestBackend.start();
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_no_data).getVisibility());
 
         // no articles: the no-data view
         TestBackend.store().table("webs").clear();

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -64,6 +65,10 @@ public class LoginRegisterJobsTest {
         type(login, R.id.et_phone, "13800000001");
         type(login, R.id.et_password, "654321");
         assertEquals("密码错误", clickForToast(login, R.id.btn_login));
+        // a second tap while the first login is pending: both replies arrive without a crash
+        login.findViewById(R.id.btn_login).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        JobTestSupport.waitUntil(() -> ShadowToast.shownToastCount() == 3);
         assertFalse(login.isFinishing());
         assertFalse(UserInfoUtils.checkUserLogin(login));
         type(login, R.id.et_password, "123456");
@@ -124,6 +129,32 @@ public class LoginRegisterJobsTest {
         clickForToast(forget, R.id.btn_forget);
         assertTrue(forget.isFinishing());
         assertEquals("654321", user("13800000002").get("u_password"));
+    }
+
+    @Test
+    public void unparsableRepliesEndLoginRegisterAndResetWithAMessage() throws Exception {
+        TestBackend.reset();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        RegisterActivity register = open(login, R.id.tv_register, RegisterActivity.class);
+        ForgetPswActivity forget = open(login, R.id.tv_forget, ForgetPswActivity.class);
+        type(login, R.id.et_phone, "13800000002");
+        type(register, R.id.ev_phone_number, "13900000009");
+        type(register, R.id.et_auth_code, "123456");
+        type(register, R.id.et_password, "abcdef");
+        type(forget, R.id.ev_phone_number, "13800000002");
+        type(forget, R.id.et_auth_code, "123456");
+        type(forget, R.id.et_new_password, "654321");
+        TestBackend.answerEveryRequestWith("not json");
+        try {
+            String failed = login.getString(R.string.submit_failed_warn_server);
+            assertEquals(failed, clickForToast(login, R.id.btn_login));
+            assertEquals(failed, clickForToast(register, R.id.btn_register));
+            assertEquals(failed, clickForToast(forget, R.id.btn_forget));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(login.isFinishing() || register.isFinishing() || forget.isFinishing());
+        } finally {
+            TestBackend.start();
+        }
     }
 
     @Test

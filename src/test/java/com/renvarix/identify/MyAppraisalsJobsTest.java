@@ -6,12 +6,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.renvarix.identify.constant.NetConstant;
 import com.renvarix.identify.mtui.activity.MainActivity2;
 import com.renvarix.identify.mtui.activity.OrderStatusDetailActivity;
 import com.renvarix.identify.mtui.activity.ResellDetailActivity;
 import com.renvarix.identify.mtui.activity.ResellEditActivity;
 import com.renvarix.identify.mtui.activity.UserIdentifyActivity;
 import com.renvarix.identify.mtui.activity.UserPayActivity;
+import com.renvarix.identify.mtui.fragment.UserIdentifyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +48,17 @@ public class MyAppraisalsJobsTest {
         return Robolectric.buildActivity(UserIdentifyActivity.class, open).setup().get();
     }
 
-    /** The list on the page the screen shows. */
-    private static ListView shownList(UserIdentifyActivity screen) {
+    /** The page the screen shows. */
+    private static UserIdentifyFragment shownPage(UserIdentifyActivity screen) {
         ShadowLooper.idleMainLooper();
         int page = ((android.support.v4.view.ViewPager) screen.findViewById(R.id.vp_identify)).getCurrentItem();
-        return (ListView) screen.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.vp_identify + ":" + page).getView().findViewById(R.id.lv_base_pager);
+        return (UserIdentifyFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_identify + ":" + page);
+    }
+
+    /** The list on the page the screen shows. */
+    private static ListView shownList(UserIdentifyActivity screen) {
+        return (ListView) shownPage(screen).getView().findViewById(R.id.lv_base_pager);
     }
 
     private static View row(ListView list, int position) {
@@ -81,6 +90,40 @@ public class MyAppraisalsJobsTest {
             assertEquals("ID: " + shown[i][0], text(row(list, 0), R.id.tv_order_id));
             assertEquals(shown[i][1], text(row(list, 0), R.id.tv_identifyed));
         }
+    }
+
+    @Test
+    public void failedFirstPageShowsFailedViewAndPageWithoutListKeepsRows() throws Exception {
+        TestBackend.reset();
+        JobTestSupport.loginAs("13800000001");
+        Intent finished = new Intent().putExtra("identify_page_index", 1);
+        // a network failure and an error reply on the first page
+        for (String reply : new String[]{null, "{\"error\":true,\"message\":\"服务器繁忙\"}"}) {
+            try {
+                if (reply == null) NetConstant.BASE_URL = "http://127.0.0.1:1/";
+                else TestBackend.answerEveryRequestWith(reply);
+                View page = shownPage(Robolectric.buildActivity(UserIdentifyActivity.class, finished).setup().get()).getView();
+                JobTestSupport.waitUntil(() -> page.findViewById(R.id.tv_base_load_failed).getVisibility() == View.VISIBLE);
+                assertEquals(View.GONE, page.findViewById(R.id.ll_base_loading).getVisibility());
+            } finally {
+                TestBackend.start();
+            }
+        }
+
+        // a next page answered without a data list
+        UserIdentifyFragment page = shownPage(Robolectric.buildActivity(UserIdentifyActivity.class, finished).setup().get());
+        ListView list = (ListView) page.getView().findViewById(R.id.lv_base_pager);
+        JobTestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+        SwipyRefreshLayout pull = (SwipyRefreshLayout) page.getView().findViewById(R.id.srl_base_pager);
+        try {
+            TestBackend.answerEveryRequestWith("{\"error\":false,\"message\":\"\"}");
+            pull.setRefreshing(true);
+            page.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+            JobTestSupport.waitUntil(() -> !pull.isRefreshing());
+        } finally {
+            TestBackend.start();
+        }
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvarix.identify.constant.NetConstant;
 import com.renvarix.identify.mtui.activity.ApplyRefundActivity;
 import com.renvarix.identify.mtui.activity.DeliveryActivity;
 import com.renvarix.identify.mtui.activity.GiveRefundActivity;
@@ -123,6 +124,21 @@ public class MyTransactionsJobsTest {
     }
 
     @Test
+    public void firstPageThatCannotLoadShowsTheLoadFailedView() throws Exception {
+        JobTestSupport.loginAs("13800000001");
+        NetConstant.BASE_URL = "http://127.0.0.1:1/";
+        try {
+            Intent intent = new Intent().putExtra("transaction_page_index", 0);
+            Activity screen = Robolectric.buildActivity(UserTransactionActivity.class, intent).setup().get();
+            View failed = screen.findViewById(R.id.tv_base_load_failed);
+            JobTestSupport.waitUntil(() -> failed.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, screen.findViewById(R.id.ll_base_loading).getVisibility());
+        } finally {
+            TestBackend.start();
+        }
+    }
+
+    @Test
     public void sellerShipsOneAndCancelsShippingOfTheOther() throws Exception {
         TestBackend.reset();
         JobTestSupport.loginAs("13800000002");
@@ -223,5 +239,19 @@ public class MyTransactionsJobsTest {
         assertEquals("1", product.get("trans_is_refund"));
         List<Map<String, Object>> users = TestBackend.store().table("users");
         assertEquals(980L, users.get(0).get("u_fund"));
+    }
+
+    @Test
+    public void detailThatCannotLoadSaysSoAndCloses() throws Exception {
+        JobTestSupport.loginAs("13800000001");
+        NetConstant.BASE_URL = "http://127.0.0.1:1/";
+        try {
+            Activity detail = Robolectric.buildActivity(TransactionDetailActivity.class,
+                    new Intent().putExtra("TRANSACTION_ID", "50001")).setup().get();
+            JobTestSupport.waitUntil(detail::isFinishing);
+            assertEquals(detail.getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestBackend.start();
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renvarix.identify.constant.NetConstant;
 import com.renvarix.identify.mtui.activity.OrderDetailActivity;
 import com.renvarix.identify.mtui.activity.OrderStatusDetailActivity;
 import com.renvarix.identify.mtui.activity.UserIdentifyActivity;
@@ -88,6 +89,16 @@ public class OrderStatusJobsTest {
     public void unpaidOrderIsPaidFromIt() throws Exception {
         TestBackend.reset();
         JobTestSupport.loginAs("13800000001");
+        // the order has not loaded: 支付 does nothing
+        NetConstant.BASE_URL = "http://127.0.0.1:1/";
+        try {
+            OrderStatusDetailActivity unloaded = Robolectric.buildActivity(OrderStatusDetailActivity.class,
+                    new Intent().putExtra("order_id", "20003")).setup().get();
+            unloaded.findViewById(R.id.tv_order_pay).performClick();
+            assertEquals(null, shadowOf(unloaded).getNextStartedActivity());
+        } finally {
+            TestBackend.start();
+        }
         OrderStatusDetailActivity screen = open("20003");
         assertEquals("待付款", text(screen, R.id.tv_identifyed));
         assertEquals("支付", text(screen, R.id.tv_order_pay));

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvarix.identify.constant.NetConstant;
 import com.renvarix.identify.mtui.activity.LoginActivity;
 import com.renvarix.identify.mtui.activity.MainActivity2;
 import com.renvarix.identify.mtui.activity.PhotoGalleryActivity;
@@ -83,7 +84,15 @@ public class ProductDetailJobsTest {
         detail.findViewById(R.id.tv_sell_collection).performClick();
         assertEquals("临时转卖，暂未开通店铺", ShadowToast.getTextOfLatestToast());
 
-        // follow the seller
+        // a follow that cannot reach the server says so and puts the label back; then follow the seller
+        NetConstant.BASE_URL = "http://127.0.0.1:1/";
+        try {
+            detail.findViewById(R.id.tv_attention).performClick();
+            waitUntil(() -> detail.getString(R.string.time_out).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestBackend.start();
+        }
+        assertEquals("+ 关注", text(detail, R.id.tv_attention));
         detail.findViewById(R.id.tv_attention).performClick();
         waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已关注", text(detail, R.id.tv_attention));

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +64,13 @@ public class ProfileInviteFeedbackJobsTest {
         ((TextView) nick.findViewById(R.id.et_nickname)).setText("αβγδεζη");
         assertEquals(nick.getString(R.string.nickname_length_to_long), clickForToast(nick, R.id.btn_edit_nickname_commit));
         ((TextView) nick.findViewById(R.id.et_nickname)).setText("王小明");
+        TestBackend.answerEveryRequestWith("not json");
+        try {
+            assertEquals(nick.getString(R.string.submit_failed_warn_server), clickForToast(nick, R.id.btn_edit_nickname_commit));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TestBackend.start();
+        }
         nick.findViewById(R.id.btn_edit_nickname_commit).performClick();
         JobTestSupport.waitUntil(nick::isFinishing);
 
@@ -93,6 +102,15 @@ public class ProfileInviteFeedbackJobsTest {
         Map<String, Object> user = TestBackend.store().table("users").get(0);
         assertEquals("1", user.get("u_evaluate"));
         assertEquals(60L, ((Number) user.get("u_integral")).longValue());
+
+        // an unparsable reply closes the loading dialog too
+        TestBackend.answerEveryRequestWith("not json");
+        try {
+            Robolectric.buildActivity(InviteActivity.class).setup();
+            JobTestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TestBackend.start();
+        }
     }
 
     @Test
@@ -105,6 +123,13 @@ public class ProfileInviteFeedbackJobsTest {
         ((TextView) feedback.findViewById(R.id.et_advice_content)).setText("   ");
         assertEquals(feedback.getString(R.string.content_null), clickForToast(feedback, R.id.btn_commit));
         ((TextView) feedback.findViewById(R.id.et_advice_content)).setText("鉴定结果很快，赞");
+        TestBackend.answerEveryRequestWith("not json");
+        try {
+            assertEquals(feedback.getString(R.string.submit_failed_warn_server), clickForToast(feedback, R.id.btn_commit));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TestBackend.start();
+        }
         assertEquals("提交成功，感谢您的反馈", clickForToast(feedback, R.id.btn_commit));
         assertTrue(feedback.isFinishing());
         List<Map<String, Object>> sent = TestBackend.store().table("feedback");

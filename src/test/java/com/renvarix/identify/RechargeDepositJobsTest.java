@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renvarix.identify.constant.NetConstant;
 import com.renvarix.identify.mtui.activity.DepositActivity;
 import com.renvarix.identify.mtui.activity.DepositRechargeActivity;
 import com.renvarix.identify.mtui.activity.UserRechargeActivity;
@@ -141,5 +142,15 @@ public class RechargeDepositJobsTest {
         withdraw("13800000003", "¥ 500.00");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.withdraw_content),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        // a tap before any deposit has loaded (here the load fails) prompts instead of crashing
+        NetConstant.BASE_URL = "http://127.0.0.1:1/";
+        try {
+            Robolectric.buildActivity(DepositActivity.class).setup().get()
+                    .findViewById(R.id.btn_deposit_withdrawal).performClick();
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.request_timeout),
+                    ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestBackend.start();
+        }
     }
 }

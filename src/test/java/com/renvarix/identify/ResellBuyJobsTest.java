@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import com.renvarix.identify.constant.NetConstant;
 import com.renvarix.identify.mtui.activity.PhotoGalleryActivity;
 import com.renvarix.identify.mtui.activity.ResellDetailActivity;
 import com.renvarix.identify.mtui.activity.SubmitResellActivity;
@@ -57,6 +58,15 @@ public class ResellBuyJobsTest {
         Map<String, Object> resell = TestBackend.store().table("orders").get(1);
         assertEquals("[1002, 1003]", resell.get("praisers").toString());
 
+        // a follow that cannot reach the server says so and puts the label back for a retry
+        NetConstant.BASE_URL = "http://127.0.0.1:1/";
+        try {
+            detail.findViewById(R.id.tv_attention).performClick();
+            waitUntil(() -> detail.getString(R.string.time_out).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestBackend.start();
+        }
+        assertEquals("+ 关注", text(detail, R.id.tv_attention));
         detail.findViewById(R.id.tv_attention).performClick();
         waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[1001]", TestBackend.store().table("users").get(2).get("follows").toString());

@@ -134,5 +134,15 @@ public class ResellPublishJobsTest {
         assertEquals(ResellDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2000L, order("20002").get("re_price"));
         assertTrue(edit.isFinishing());
+
+        // an error reply for the stored listing shows its message and leaves the form empty
+        TestBackend.answerEveryRequestWith("{\"error\":true,\"message\":\"订单不存在\"}");
+        try {
+            ResellEditActivity failed = Robolectric.buildActivity(ResellEditActivity.class, start).setup().get();
+            JobTestSupport.waitUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", ((EditText) failed.findViewById(R.id.et_resell_name)).getText().toString());
+        } finally {
+            TestBackend.start();
+        }
     }
 }

@@ -79,7 +79,7 @@ public class RegAndLogManager {
         @Override
         public void onSuccess(String result) {
             // Parsing runs in StringToBeanTask; the outcome arrives in onConvertSuccess or
-            // onConvertFailed, and onConvertFailed does nothing, so the caller is never told.
+            // onConvertFailed, and both tell the caller.
             StringToBeanTask task = new StringToBeanTask<BooleanResponse>(BooleanResponse.class, this);
             task.execute(result);
         }
@@ -116,7 +116,9 @@ public class RegAndLogManager {
 
         @Override
         public void onConvertFailed() {
-
+            if (mLoginAndRegisterListener != null) {
+                mLoginAndRegisterListener.responseListener(false, mContext.getResources().getString(R.string.submit_failed_warn_server));
+            }
         }
     }
     private class LoginListener implements Callback.CommonCallback<String>, StringToBeanTask.ConvertListener<LoginUserResponse> {
@@ -186,7 +188,9 @@ public class RegAndLogManager {
 
         @Override
         public void onConvertFailed() {
-
+            if (mLoginAndRegisterListener != null) {
+                mLoginAndRegisterListener.responseListener(false, mContext.getResources().getString(R.string.submit_failed_warn_server));
+            }
         }
     }
 

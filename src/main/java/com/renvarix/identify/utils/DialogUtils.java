@@ -123,9 +123,8 @@ public class DialogUtils {
     }
 
     /**
-     * The arguments are joined with no separator. The shared Toast is created with LENGTH_SHORT
-     * here but LENGTH_LONG in the int overload. Whichever overload runs first fixes the duration
-     * for both.
+     * The arguments are joined with no separator. Both overloads create the shared Toast with
+     * LENGTH_LONG.
      */
     public static void showLongPromptToast(Context context, String... tipString) {
         StringBuilder stringBuilder = new StringBuilder();
@@ -133,7 +132,7 @@ public class DialogUtils {
             stringBuilder.append(string);
         }
         if (mLongPromptToast == null) {
-            mLongPromptToast = Toast.makeText(context, stringBuilder.toString(), Toast.LENGTH_SHORT);
+            mLongPromptToast = Toast.makeText(context, stringBuilder.toString(), Toast.LENGTH_LONG);
         }
         mLongPromptToast.setText(stringBuilder.toString());
         mLongPromptToast.show();

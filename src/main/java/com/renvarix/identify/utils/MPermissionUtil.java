@@ -19,10 +19,10 @@ public class MPermissionUtil {
             boolean b2 = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED;
             if (!b1 || !b2) {
-                // Two separate requests with codes 100 and 101; the result handler has to accept
-                // either code. Both are sent when either permission is missing.
-                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},100);
-                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+                // One request with code 100 for both: the system drops a second request made while
+                // the first is still open.
+                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
             }
         }
 
@@ -31,10 +31,12 @@ public class MPermissionUtil {
     //相机和存储权限
     public static void requestPermissionCamera(Activity mActivity){
         if (Build.VERSION.SDK_INT >= 23) {
-            // Storage is checked and requested alone, with request code 1, before the camera
-            // check, so a caller can receive two results.
+            // Missing storage is requested together with the camera, with request code 1, since the
+            // system drops a second request made while the first is still open.
             if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.CAMERA}, 1);
+                return;
             }
             boolean b2 = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) ==
                     PackageManager.PERMISSION_GRANTED;

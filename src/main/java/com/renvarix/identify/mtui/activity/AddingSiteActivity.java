@@ -198,7 +198,8 @@ public class AddingSiteActivity extends BaseActivity implements SiteSelectorDial
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
-            // The failure is only logged; the user sees no message and the page stays open.
+            // The user is told of the failure and the page stays open.
+            DialogUtils.showLongPromptToast(mContext, R.string.time_out);
             Log.i("tag", ex.toString());
         }
 
@@ -243,7 +244,7 @@ public class AddingSiteActivity extends BaseActivity implements SiteSelectorDial
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
-
+            DialogUtils.showLongPromptToast(mContext, R.string.reply_unreadable);
         }
     }
 

@@ -126,8 +126,8 @@ public class AlterPswActivity extends BaseActivity {
                 //发请求并注册回调
                 x.http().request(HttpMethod.POST, NetConstant.getAlterPasswordParams(mContext, UserInfoUtils.getPhone(mContext),
                         UserInfoUtils.getUserId(mContext), oldPsw, newPsw), new AlterPswListener());
-                // No loading dialog is shown for this request, and onError, onCancelled and
-                // onConvertFailed are empty, so a failed request gives the user no feedback.
+                // No loading dialog is shown for this request; a network error or an unparsable
+                // reply is shown as a toast.
                 break;
         }
     }
@@ -170,7 +170,7 @@ public class AlterPswActivity extends BaseActivity {
         //转换bean失败后回调
         @Override
         public void onConvertFailed() {
-
+            DialogUtils.showLongPromptToast(mContext, R.string.submit_failed_warn_server);
         }
 
         @Override
@@ -180,7 +180,7 @@ public class AlterPswActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-
+            DialogUtils.showLongPromptToast(mContext, R.string.request_timeout);
         }
 
         @Override

@@ -13,6 +13,7 @@ import com.renvarix.identify.constant.NetConstant;
 import com.renvarix.identify.domain.CommentsUserResponse;
 import com.renvarix.identify.mtui.adapter.CommentUserAdapter;
 import com.renvarix.identify.task.StringToBeanTask;
+import com.renvarix.identify.utils.DialogUtils;
 
 import java.util.List;
 
@@ -154,7 +155,10 @@ public class CommentActivity extends BaseActivity implements SwipyRefreshLayout.
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-
+            // The failed page is asked for again by the next scroll.
+            DialogUtils.showLongPromptToast(mContext, R.string.request_timeout);
+            mRefreshLayout.setRefreshing(false);
+            if (mPageIndex > 1) mPageIndex--;
         }
 
         @Override
@@ -174,9 +178,12 @@ public class CommentActivity extends BaseActivity implements SwipyRefreshLayout.
 
         @Override
         public void onConvertSuccess(CommentsUserResponse result) {
-            // An error response is dropped without a message, the spinner is left running, and
-            // mPageIndex stays where it is.
+            // An error response shows the server message, stops the spinner and steps mPageIndex
+            // back like a network error.
             if(result.isError()){
+                DialogUtils.showLongPromptToast(mContext, result.getMessage());
+                mRefreshLayout.setRefreshing(false);
+                if (mPageIndex > 1) mPageIndex--;
                 return;
             }
 
@@ -186,6 +193,7 @@ public class CommentActivity extends BaseActivity implements SwipyRefreshLayout.
             if(mPageIndex == 1){
                 if(mCommentsList == null || mCommentsList.size() == 0) {
                     handleNoDataUI();
+                    mRefreshLayout.setRefreshing(false);
                     return;
                 }
                 // Restores the list view in case an earlier empty result had hidden it.
@@ -216,8 +224,8 @@ public class CommentActivity extends BaseActivity implements SwipyRefreshLayout.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                 // Unlike the order list, no flag is needed here; attachData appends whenever
-                // mPageIndex is above 1. Each stop at the bottom raises mPageIndex even if the
-                // request fails.
+                // mPageIndex is above 1. Each stop at the bottom raises mPageIndex; a failed
+                // request lowers it again.
                 if (lastVisibleItem == (totalItemCount - 1)) {
 
                     mPageIndex++;

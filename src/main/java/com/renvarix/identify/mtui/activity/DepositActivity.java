@@ -104,9 +104,12 @@ public class DepositActivity extends BaseActivity {
                 startActivity(new Intent(mContext, DepositRechargeActivity.class));
                 break;
             case R.id.btn_deposit_withdrawal:
-                // Reads depositInfo without a null check, so this tap only works after
-                // onConvertSuccess has stored data; a zero or negative fund stops here with a
-                // prompt.
+                // Until onConvertSuccess has stored data (the request is pending or failed) the
+                // tap only prompts; a zero or negative fund stops here with a prompt.
+                if (depositInfo == null) {
+                    DialogUtils.showLongPromptToast(mContext, R.string.request_timeout);
+                    break;
+                }
                 if (depositInfo.getU_consumer_fund() <= 0) {
                     DialogUtils.showLongPromptToast(mContext, new String[]{"暂无保证金可提现"});
                     break;

@@ -228,6 +228,7 @@ public class EditAuctionActivity extends BaseActivity implements com.zcw.toggleb
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
+            DialogUtils.showLongPromptToast(mContext, R.string.time_out);
             Log.i("tag", ex.toString());
 
         }
@@ -255,20 +256,22 @@ public class EditAuctionActivity extends BaseActivity implements com.zcw.toggleb
                 mProgressDialog = null;
             }
             // Moves on to the payment screen only when the server reports no error; on error
-            // nothing is shown to the user.
+            // the server message is shown.
             if (!booleanResponse.isError()) {
                 jump(mContext,AuctionPayActivity.class);
+            } else {
+                DialogUtils.showLongPromptToast(mContext, booleanResponse.getMessage());
             }
 
 
         }
 
         /**
-         * A conversion failure does nothing here, so closing the dialog relies on onFinished.
+         * A conversion failure only tells the user; closing the dialog relies on onFinished.
          */
         @Override
         public void onConvertFailed() {
-
+            DialogUtils.showLongPromptToast(mContext, R.string.reply_unreadable);
         }
     }
 }

@@ -262,12 +262,13 @@ public class EditNickNameActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            // Only a transport error or a successful convert dismisses the loading dialog. Cancel
-            // and a failed convert leave it up.
+            // A transport error or a convert, successful or failed, dismisses the loading dialog.
+            // Cancel leaves it up.
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
+            DialogUtils.showLongPromptToast(mContext, R.string.request_timeout);
         }
 
         @Override
@@ -307,6 +308,11 @@ public class EditNickNameActivity extends BaseActivity {
 
         @Override
         public void onConvertFailed() {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+                mProgressDialog = null;
+            }
+            DialogUtils.showLongPromptToast(mContext, R.string.submit_failed_warn_server);
         }
     }
 

@@ -218,8 +218,8 @@ public class ForgetPswActivity extends BaseActivity {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
-            // Logs the array reference, not the trace contents.
-            Log.i("tag", "" + ex.getStackTrace());
+            DialogUtils.showLongPromptToast(mContext, R.string.request_timeout);
+            Log.i("tag", ex.toString());
         }
 
         @Override
@@ -247,6 +247,11 @@ public class ForgetPswActivity extends BaseActivity {
 
         @Override
         public void onConvertFailed() {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+                mProgressDialog = null;
+            }
+            DialogUtils.showLongPromptToast(mContext, R.string.submit_failed_warn_server);
         }
     }
 }

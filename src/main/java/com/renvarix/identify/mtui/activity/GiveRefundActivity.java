@@ -141,6 +141,7 @@ public class GiveRefundActivity extends BaseActivity {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
+            DialogUtils.showLongPromptToast(mContext, R.string.time_out);
             Log.i("tag",""+ex.toString());
         }
 
@@ -187,6 +188,7 @@ public class GiveRefundActivity extends BaseActivity {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
+            DialogUtils.showLongPromptToast(mContext, R.string.reply_unreadable);
         }
     }
 }

@@ -129,4 +129,11 @@ public class ImageActivity extends BaseActivity {
 	private void onHandleIntent(Intent intent) {
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The background looper thread ends with the screen.
+		mServiceLooper.quit();
+	}
 }

@@ -227,7 +227,10 @@ public class InviteActivity extends BaseActivity {
 
 		@Override
 		public void onConvertFailed() {
-
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+				mProgressDialog = null;
+			}
 		}
 	}
 

@@ -41,6 +41,7 @@ public class LoginActivity extends BaseActivity implements LoginAndRegisterListe
 	private LoadingDialog mProgressDialog;
 	private String mPageName = LoginActivity.class.getSimpleName();
 	private String targetActive;
+	private boolean mFinishReceiverRegistered;
 	/**
 	 * Closes the login screen when another screen broadcasts FINISH_LOGIN_ACTIVITY.
 	 */
@@ -50,6 +51,7 @@ public class LoginActivity extends BaseActivity implements LoginAndRegisterListe
 			// Unregisters from inside the callback, so the receiver handles at most one broadcast
 			// per registration.
 			unregisterReceiver(this);
+			mFinishReceiverRegistered = false;
 			finish();
 		}
 	};
@@ -123,10 +125,12 @@ public class LoginActivity extends BaseActivity implements LoginAndRegisterListe
 
 	@Override
 	public void responseListener(boolean success, String message) {
-		// This relies on the login click having created mProgressDialog before the login call was
-		// made.
-		mProgressDialog.dismiss();
-		mProgressDialog = null;
+		// The click created mProgressDialog before the login call; a second reply, after a tap
+		// made while the first login was pending, finds it already cleared.
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
 		DialogUtils.showLongPromptToast(mContext, message);
 		// The screen closes only on success; on failure it stays open so the user can retry.
 		if (success) {
@@ -141,6 +145,7 @@ public class LoginActivity extends BaseActivity implements LoginAndRegisterListe
 		filter.addAction("FINISH_LOGIN_ACTIVITY");
 		// A new registration is made on each resume.
 		registerReceiver(mFinishReceiver, filter);
+		mFinishReceiverRegistered = true;
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(this);
 	}
@@ -150,5 +155,14 @@ public class LoginActivity extends BaseActivity implements LoginAndRegisterListe
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the registration that no broadcast used, e.g. after a login on this screen.
+		if (mFinishReceiverRegistered) {
+			unregisterReceiver(mFinishReceiver);
+		}
+		super.onDestroy();
 	}
 }

@@ -171,6 +171,9 @@ public class MainActivity extends BaseActivity implements SwipyRefreshLayout.OnR
 			case R.id.tv_back:
 				finish();
 				break;
+			case R.id.tv_right:
+				jump(mContext, UserIdentifyActivity.class);
+				break;
 			default:
 				break;
 		}
@@ -261,6 +264,11 @@ public class MainActivity extends BaseActivity implements SwipyRefreshLayout.OnR
 		public void onError(Throwable ex, boolean isOnCallback) {
 			mLoading.dismiss();
 			mRefreshLayout.setRefreshing(false);
+			// A later page that failed is asked for again at the next stop at the bottom.
+			if (mIsNeedLoadData && mPageIndex > 1) {
+				mPageIndex--;
+				mIsNeedLoadData = false;
+			}
 		}
 
 		@Override
@@ -275,18 +283,19 @@ public class MainActivity extends BaseActivity implements SwipyRefreshLayout.OnR
 
 		@Override
 		public void onConvertSuccess(OrderListResponse resultBean) {
-			// Error responses leave the loading dialog and the refresh spinner as they are; only
-			// onError dismisses both.
+			// Error responses, like unparsable ones, end the wait as a failed request does.
 			if (!resultBean.isError()) {
 				mLoading.dismiss();
 				mOrderList = resultBean.getData();
 				attachData();
+			} else {
+				onError(null, false);
 			}
 		}
 
 		@Override
 		public void onConvertFailed() {
-
+			onError(null, false);
 		}
 	}
 	private class VerticalScrollListener extends RecyclerView.OnScrollListener {
@@ -302,7 +311,8 @@ public class MainActivity extends BaseActivity implements SwipyRefreshLayout.OnR
 			// Loads the next page once scrolling stops with the last item fully visible. For
 			// example, with 10 items, position 9 being fully visible moves mPageIndex from 1 to 2,
 			// and the request sends page 1.
-			if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+			// While a page is on its way (mIsNeedLoadData), another stop asks for nothing more.
+			if (newState == RecyclerView.SCROLL_STATE_IDLE && !mIsNeedLoadData &&
 					layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
 				mIsNeedLoadData = true;
 				mPageIndex++;

@@ -305,7 +305,8 @@ public class OrderDetailActivity extends BaseActivity implements ConfirmAlertDia
                 mLlComment.setVisibility(View.VISIBLE);
                 mRlComment.setVisibility(View.GONE);
                 String comment = mEtComment.getText().toString().trim();
-                if (!StringUtils.isNullOrEmpty(comment)) {
+                // Until the order has loaded nothing is sent, and the text stays in the box.
+                if (!StringUtils.isNullOrEmpty(comment) && mOrderData != null) {
                     // The box is cleared only after its text has been read into comment.
                     mEtComment.setText("");
                     x.http().request(HttpMethod.POST, NetConstant.getCommentParams(mContext, mOrderData.getOr_id(),
@@ -343,7 +344,7 @@ public class OrderDetailActivity extends BaseActivity implements ConfirmAlertDia
                 }
                 if (mOrderDetailData == null) return;
                 // The current collection state is sent, and the reply reports the new one; the
-                // icon is flipped right away, before that reply arrives.
+                // icon is flipped right away, before that reply arrives, and set back if it fails.
                 x.http().request(HttpMethod.POST, NetConstant.getCollectionOrderParams(mContext,
                         mOrderData.getOr_id(), mOrderDetailData.getIsCollection()), new OrderCollectionListener());
                 if ("1".equals(mOrderDetailData.getIsCollection())) {
@@ -662,6 +663,8 @@ public class OrderDetailActivity extends BaseActivity implements ConfirmAlertDia
                 mOrderDetailData.setIsCollection(cdata.getIsSuccessColl());
                 mTvCollectedCount.setText(cdata.getCollectedCount());
             }
+            mIvCollection.setImageDrawable(getResources().getDrawable("1".equals(mOrderDetailData.getIsCollection())
+                    ? R.drawable.icon_collection_select : R.drawable.icon_collection_normal));
             DialogUtils.showLongPromptToast(mContext, data.getMessage());
         }
 
@@ -672,7 +675,8 @@ public class OrderDetailActivity extends BaseActivity implements ConfirmAlertDia
 
         @Override
         public void onError(Throwable throwable, boolean b) {
-
+            mIvCollection.setImageDrawable(getResources().getDrawable("1".equals(mOrderDetailData.getIsCollection())
+                    ? R.drawable.icon_collection_select : R.drawable.icon_collection_normal));
         }
 
         @Override
@@ -713,7 +717,8 @@ public class OrderDetailActivity extends BaseActivity implements ConfirmAlertDia
 
         @Override
         public void onError(Throwable throwable, boolean b) {
-
+            // The box was already cleared: the user is told the comment was not sent.
+            DialogUtils.showLongPromptToast(mContext, R.string.time_out);
         }
 
         @Override
@@ -737,8 +742,9 @@ public class OrderDetailActivity extends BaseActivity implements ConfirmAlertDia
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            // A network error still plays the "sent" animation and its success toast.
-            mAnimatorSet.start();
+            // A network error closes the sending dialog and says that nothing was sent.
+            if (sendContactDialog != null) sendContactDialog.dismiss();
+            DialogUtils.showLongPromptToast(mContext, R.string.time_out);
             Log.i("tag", ex.toString());
         }
 

@@ -222,10 +222,11 @@ public class OrderStatusDetailActivity extends BaseActivity implements ToggleBut
 
     /**
      * Only status "1" (view shown order) and "2" (pay) do anything; "0" and "3" are no-ops. mData
-     * is null until the detail loads, so a tap before then fails.
+     * is null until the detail loads, so a tap before then does nothing.
      */
     public void showOrderNext() {
         HashMap<String, String> parames = new HashMap<>();
+        if (mData == null) return;
         switch (mData.getIdentifyed()) {
             case "0":
                 break;
@@ -262,7 +263,7 @@ public class OrderStatusDetailActivity extends BaseActivity implements ToggleBut
 
         @Override
         public void onError(Throwable throwable, boolean b) {
-
+            DialogUtils.showLongPromptToast(mContext, R.string.time_out);
         }
 
         @Override
@@ -281,6 +282,8 @@ public class OrderStatusDetailActivity extends BaseActivity implements ToggleBut
             if (!data.isError()) {
                 mData = data.getData();
                 showContent(data.getData());
+            } else {
+                DialogUtils.showLongPromptToast(mContext, data.getMessage());
             }
         }
 
@@ -306,6 +309,9 @@ public class OrderStatusDetailActivity extends BaseActivity implements ToggleBut
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
+            DialogUtils.showLongPromptToast(mContext, R.string.time_out);
+            // The server is unchanged, so the toggle goes back to its former state.
+            if (mTbIsShowOrder.isToggleOn()) mTbIsShowOrder.setToggleOff(); else mTbIsShowOrder.setToggleOn();
         }
 
         @Override
@@ -325,9 +331,12 @@ public class OrderStatusDetailActivity extends BaseActivity implements ToggleBut
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
-            // The server message is shown as returned; the toggle is not rolled back when the
-            // update reports failure.
+            // The server message is shown as returned; the toggle is rolled back when the update
+            // reports failure.
             DialogUtils.showLongPromptToast(mContext, data.getMessage());
+            if (data.isError()) {
+                if (mTbIsShowOrder.isToggleOn()) mTbIsShowOrder.setToggleOff(); else mTbIsShowOrder.setToggleOn();
+            }
         }
 
         @Override

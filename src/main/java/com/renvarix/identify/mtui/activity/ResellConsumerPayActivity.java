@@ -207,6 +207,10 @@ public class ResellConsumerPayActivity extends BaseActivity {
 
         @Override
         public void onConvertFailed() {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
+            DialogUtils.showLongPromptToast(mContext, R.string.reply_unreadable);
         }
     }
 

@@ -221,6 +221,7 @@ public class ResellEditActivity extends BaseActivity implements ToggleButton.OnT
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
+            DialogUtils.showLongPromptToast(mContext, R.string.time_out);
             Log.i("tag", ex.toString());
         }
 
@@ -251,18 +252,21 @@ public class ResellEditActivity extends BaseActivity implements ToggleButton.OnT
                 mProgressDialog = null;
             }
 
-            // Nothing in this class checks the data for null before the form is filled from it.
+            // An error reply carries no data: its message is shown and the form stays empty.
+            if (result.isError()) {
+                DialogUtils.showLongPromptToast(mContext, new String[]{result.getMessage()});
+                return;
+            }
             PublishInfoResponse.DataBean publishInfo = result.getData();
             showComponentInfo(publishInfo);
         }
 
         /**
-         * When conversion fails, nothing is shown to the user. onFinished has already dismissed
-         * the dialog.
+         * When conversion fails, the user is told so. onFinished has already dismissed the dialog.
          */
         @Override
         public void onConvertFailed() {
-
+            DialogUtils.showLongPromptToast(mContext, R.string.reply_unreadable);
         }
     }
 
@@ -324,7 +328,8 @@ public class ResellEditActivity extends BaseActivity implements ToggleButton.OnT
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
-            // Network errors are only logged. The user sees the dialog close and gets no message.
+            // Network errors close the dialog with a timeout message.
+            DialogUtils.showLongPromptToast(mContext, R.string.time_out);
             Log.i("tag", ex.toString());
         }
 
@@ -379,11 +384,11 @@ public class ResellEditActivity extends BaseActivity implements ToggleButton.OnT
         }
 
         /**
-         * When conversion fails, nothing is shown to the user and the screen stays as it is.
+         * When conversion fails, the user is told the save failed and the screen stays as it is.
          */
         @Override
         public void onConvertFailed() {
-
+            DialogUtils.showLongPromptToast(mContext, R.string.submit_failed);
         }
     }
 }

@@ -535,7 +535,9 @@ public class SellDetailActivity extends BaseActivity
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-
+            // The label was set before the request; a failed follow puts it back so it can be retried.
+            DialogUtils.showLongPromptToast(mContext, R.string.time_out);
+            mTvAttention.setText("+ 关注");
         }
 
         @Override

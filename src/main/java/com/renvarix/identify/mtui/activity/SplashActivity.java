@@ -102,14 +102,14 @@ public class SplashActivity extends BaseActivity implements StringToBeanTask.Con
     @Override
     public void onConvertSuccess(PushCustomContent response) {
         //无推送内容时直接进入首页
-        if (response == null) {
+        if (response == null || response.getOpen() == null) {
             mHandler.postDelayed(new AutoStart(new Intent(mContext, MainActivity2.class)), 500) ;
             return;
         }
         Intent intent = new Intent();
 
         // Only "order" pushes open a specific screen, after a 1000 ms delay. Every other value
-        // goes to the home screen. A null getOpen() would throw in this string switch.
+        // goes to the home screen, as a push without an open field does above.
         switch (response.getOpen()) {
             case "order":
                 intent.setClass(mContext, OrderDetailActivity.class);
@@ -143,5 +143,7 @@ public class SplashActivity extends BaseActivity implements StringToBeanTask.Con
         //注：方法统计时长
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(this);
+        // A splash left before its delay opens nothing; refreshData posts the jump again on resume.
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -227,8 +227,8 @@ public class SubmitProductActivity extends BaseActivity {
         if (mSelectWeixin.isChecked()) {
             payChannel = CHANNEL_WECHAT;
         }
-        //制作支付的参数
-        RequestParams url = NetConstant.getProductPayParams(mContext, payChannel, mOrderSellPrice, orderId);
+        //制作支付的参数，金额为含邮费的实付金额
+        RequestParams url = NetConstant.getProductPayParams(mContext, payChannel, mPayPrice + "", orderId);
         x.http().request(HttpMethod.POST, url, new CustomPaymentListener());
     }
 
@@ -381,6 +381,7 @@ public class SubmitProductActivity extends BaseActivity {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
+            DialogUtils.showLongPromptToast(mContext, R.string.time_out);
         }
 
         @Override
@@ -402,6 +403,7 @@ public class SubmitProductActivity extends BaseActivity {
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
+            DialogUtils.showLongPromptToast(mContext, R.string.reply_unreadable);
         }
 
         @Override
@@ -438,7 +440,10 @@ public class SubmitProductActivity extends BaseActivity {
 
         @Override
         public void onConvertFailed() {
-
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
+            DialogUtils.showLongPromptToast(mContext, R.string.reply_unreadable);
         }
 
         @Override
@@ -508,7 +513,8 @@ public class SubmitProductActivity extends BaseActivity {
 
         @Override
         public void onConvertFailed() {
-
+            DialogUtils.showLongPromptToast(mContext, R.string.reply_unreadable);
+            finish();
         }
 
         @Override

@@ -331,9 +331,9 @@ public class SubmitSellOrderActivity extends BaseActivity {
         // example, "/a/img_001.png" becomes "/a/img_.jpg". The name needs at least three
         // characters before the dot, or substring throws.
         filePath_raw = filePath_raw.substring(0, ExNameIndex-3) + ".jpg";
-        // The first picture is copied under the new name. If the copy fails, the header is built
-        // from the original path instead.
-        boolean isCopySuc = FileUtil.copy(mUsingFilePathList.get(0), filePath_raw);
+        // The first picture is copied under the new name unless a file of that name is already
+        // there. If it is, or the copy fails, the header is built from the original path instead.
+        boolean isCopySuc = !new File(filePath_raw).exists() && FileUtil.copy(mUsingFilePathList.get(0), filePath_raw);
         if (!isCopySuc){
             filePath_raw = mUsingFilePathList.get(0);
         }
@@ -344,6 +344,8 @@ public class SubmitSellOrderActivity extends BaseActivity {
         File mHeadFile = new File(filePath_raw);
         String headFileName = mHeadFile.getName();
         Bitmap bitmap = BitmapUtils.compressImageFromFile(mHeadFile.getAbsolutePath(), CLIP_BP_WIDTH, CLIP_BP_HEIGHT);
+        // The copy was only needed to read the header from; it is not left in the user's folder.
+        if (isCopySuc) mHeadFile.delete();
         File mTarget = new File(mCompressedDir, headFileName);
         // If a file with this name already exists in the compressed directory, nothing is added,
         // yet the method still returns true and upload continues.
@@ -360,6 +362,7 @@ public class SubmitSellOrderActivity extends BaseActivity {
             catch (Exception e)
             {
                 e.printStackTrace();
+                DialogUtils.showLongPromptToast(mContext, R.string.submit_failed);
                 return false;
             }
         }
@@ -404,14 +407,15 @@ public class SubmitSellOrderActivity extends BaseActivity {
         @Override
         public void onError(Throwable ex, boolean isOnCallback)
         {
-            // Picks the warning text from the connection state at the time of failure.
+            // Picks the warning text from the connection state at the time of failure: online means
+            // the server failed, offline means the network did.
             if (NetUtils.isSecGenerationNet(mContext) || NetUtils.isThirdGenerationNet(mContext) || NetUtils.isNetworkConnected(mContext))
             {
-                DialogUtils.showWarnDialog(mContext,getString(R.string.warn), getString(R.string.submit_failed_warn_net), mWarnListener);
+                DialogUtils.showWarnDialog(mContext,getString(R.string.warn), getString(R.string.submit_failed_warn_server), mWarnListener);
             }
             else
             {
-                DialogUtils.showWarnDialog(mContext,getString(R.string.warn),  getString(R.string.submit_failed_warn_server), mWarnListener);
+                DialogUtils.showWarnDialog(mContext,getString(R.string.warn),  getString(R.string.submit_failed_warn_net), mWarnListener);
             }
             // The dialog is dismissed here, so the convert callbacks are not reached for this
             // request.

@@ -539,7 +539,9 @@ public class TransactionDetailActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            // Without the details the actions here have nothing to act on, so the screen closes.
             DialogUtils.showLongPromptToast(mContext, R.string.time_out);
+            finish();
         }
 
         @Override
@@ -576,7 +578,8 @@ public class TransactionDetailActivity extends BaseActivity {
 
         @Override
         public void onConvertFailed() {
-
+            DialogUtils.showLongPromptToast(mContext, R.string.reply_unreadable);
+            finish();
         }
     }
 
@@ -597,6 +600,7 @@ public class TransactionDetailActivity extends BaseActivity {
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
+            DialogUtils.showLongPromptToast(mContext, R.string.time_out);
             Log.i("tag", ex.toString());
         }
 
@@ -626,6 +630,7 @@ public class TransactionDetailActivity extends BaseActivity {
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
+            DialogUtils.showLongPromptToast(mContext, R.string.reply_unreadable);
         }
     }
 
@@ -647,6 +652,7 @@ public class TransactionDetailActivity extends BaseActivity {
                 // in the converter callback do not act twice on the same dialog.
                 mProgressDialog = null;
             }
+            DialogUtils.showLongPromptToast(mContext, R.string.time_out);
             Log.i("tag", ex.toString());
         }
 
@@ -692,6 +698,7 @@ public class TransactionDetailActivity extends BaseActivity {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
+            DialogUtils.showLongPromptToast(mContext, R.string.reply_unreadable);
         }
     }
 }

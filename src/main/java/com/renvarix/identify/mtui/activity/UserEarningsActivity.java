@@ -61,10 +61,11 @@ public class UserEarningsActivity extends BaseActivity implements ConfirmAlertDi
      */
     private String mEarningsFlag = "1";//收益开关标志
     /**
-     * Filled by the server reply and overwritten with the typed text on confirm.
+     * Filled by the server reply and, after a successful save, with the text that was sent.
      * AddContactListener shows it as the hint after a successful save.
      */
     private String mUserContact;//用户已设置的联系方式
+    private String mNewContact;//待保存的联系方式
     private ConfirmAlertDialog confirmAlertDialog;
     private float mEarnings = 0f;
 
@@ -124,10 +125,9 @@ public class UserEarningsActivity extends BaseActivity implements ConfirmAlertDi
                 finish();
                 break;
             case R.id.tv_confirm:
-                mUserContact = mEtAddPhone.getText().toString().trim();
-                // Blank or whitespace-only input is rejected before any request or dialog, and the
-                // stored contact is overwritten with it first.
-                if (StringUtils.isNullOrEmpty(mUserContact)) {
+                mNewContact = mEtAddPhone.getText().toString().trim();
+                // Blank or whitespace-only input is rejected before any request or dialog.
+                if (StringUtils.isNullOrEmpty(mNewContact)) {
                     DialogUtils.showLongPromptToast(mContext, R.string.null_contact);
                     return;
                 }
@@ -139,7 +139,7 @@ public class UserEarningsActivity extends BaseActivity implements ConfirmAlertDi
                                 getString(R.string.data_download));
                     }
                     x.http().request(HttpMethod.POST, NetConstant.getAddContactParams
-                                    (mContext, mUserContact),
+                                    (mContext, mNewContact),
                             new AddContactListener());
                     return;
                 }
@@ -191,7 +191,7 @@ public class UserEarningsActivity extends BaseActivity implements ConfirmAlertDi
                     getString(R.string.data_download));
         }
         x.http().request(HttpMethod.POST, NetConstant.getAddContactParams
-                        (mContext, mUserContact),
+                        (mContext, mNewContact),
                 new AddContactListener());
         // confirmAlertDialog is set only in the tv_confirm branch, so this method expects that
         // dialog to be showing.
@@ -344,6 +344,7 @@ public class UserEarningsActivity extends BaseActivity implements ConfirmAlertDi
             }
             if (!response.isError()) {
                 mEtAddPhone.clearFocus();
+                mUserContact = mNewContact;
                 mEtAddPhone.setHint(mUserContact);
                 mTvConfirm.setText("修改");
             }

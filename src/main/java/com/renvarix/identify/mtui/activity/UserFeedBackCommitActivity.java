@@ -86,20 +86,19 @@ public class UserFeedBackCommitActivity extends BaseActivity {
                     DialogUtils.showLongPromptToast(mContext, R.string.content_null);
                     return;
                 }
-                // The dialog is created only when none is held, so repeated taps while a request
-                // is pending reuse the same dialog instead of stacking new ones; each tap still
-                // sends its own request.
+                // The dialog is held while a request is pending, so repeated taps then neither
+                // stack dialogs nor send the same feedback again.
                 if (mProgressDialog == null) {
                     mProgressDialog = DialogUtils.showLoadingDialog(mContext, getString(R.string.committing));
+                    x.http().request(HttpMethod.POST, NetConstant.getAdviceCommitParams(mContext, UserInfoUtils.getUserId(mContext), tempstr), new AdviceCommitListener());
                 }
-                x.http().request(HttpMethod.POST, NetConstant.getAdviceCommitParams(mContext, UserInfoUtils.getUserId(mContext), tempstr), new AdviceCommitListener());
                 break;
         }
     }
 
     /**
      * Receives the raw HTTP reply and then the parsed bean; the loading dialog is released on a
-     * network error or after a successful parse.
+     * network error or after the parse.
      */
     private class AdviceCommitListener implements CommonCallback<String>,
             StringToBeanTask.ConvertListener<BooleanResponse> {
@@ -118,6 +117,7 @@ public class UserFeedBackCommitActivity extends BaseActivity {
                 // Cleared so the next tap on commit creates and shows a fresh dialog.
                 mProgressDialog = null;
             }
+            DialogUtils.showLongPromptToast(mContext, R.string.request_timeout);
         }
 
         @Override
@@ -126,6 +126,11 @@ public class UserFeedBackCommitActivity extends BaseActivity {
 
         @Override
         public void onConvertFailed() {
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+                mProgressDialog = null;
+            }
+            DialogUtils.showLongPromptToast(mContext, R.string.submit_failed_warn_server);
         }
 
         @Override

@@ -200,6 +200,7 @@ public class UserPayActivity extends BaseActivity implements DialogInterface.OnC
                     DialogUtils.showLongPromptToast(mContext, R.string.gubi_pay);
                     return;
                 }
+                if (userInfo == null) return;//支付信息未加载
                 if (userInfo.getU_fund() >= mUserActualPay) {
                     mRbBalancePay.setChecked(true);
                     mTvUserActualPay.setText("¥ " + mUserActualPay + ".00");
@@ -409,6 +410,10 @@ public class UserPayActivity extends BaseActivity implements DialogInterface.OnC
 
     @Override
     public void onToggle(boolean on) {
+        if (userInfo == null) {//支付信息未加载，古币不能抵扣
+            mTbIsCheckGubi.setToggleOff();
+            return;
+        }
         int u_integral = userInfo.getU_integral();
         mUserActualPay = mIndentifyPrice;
         if (on) {

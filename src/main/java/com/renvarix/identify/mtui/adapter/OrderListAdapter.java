@@ -86,8 +86,8 @@ public class OrderListAdapter extends RecyclerView.Adapter {
             // throws.
             holder.sdvHead.setImageURI(order.getUser().getU_head_img());
 
-            // The name is URL-encoded; if decoding fails or yields an empty string, the old text
-            // stays, which on a recycled row is the previous order's name.
+            // The name is URL-encoded; if decoding fails or yields an empty string, the name is
+            // cleared, so a recycled row does not keep the previous order's name.
             String urlName = null;
             try {
                 urlName = URLDecoder.decode(order.getUser().getU_name(), "UTF-8");
@@ -96,6 +96,8 @@ public class OrderListAdapter extends RecyclerView.Adapter {
             }
             if (!StringUtils.isNullOrEmpty(urlName)) {
                 holder.name.setText(urlName);
+            } else {
+                holder.name.setText("");
             }
             holder.date.setText(StringUtils.stampToDateM(order.getO_create_time()));
             holder.tvRequire.setText(order.getUser_comment());
@@ -132,11 +134,11 @@ public class OrderListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only these four result strings set an image; any other value leaves the previous drawable in
-     * place, and a null resultType throws in the switch.
+     * Only these four result strings set an image; any other value, null included, clears the
+     * recycled row's image.
      */
     private void showIdentifyResult(String resultType, ImageView imageView) {
-        switch (resultType) {
+        switch (String.valueOf(resultType)) {
             case "真品":
                 imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.identify_mccoy));
                 break;
@@ -151,6 +153,10 @@ public class OrderListAdapter extends RecyclerView.Adapter {
 
             case "撤销":
                 imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.identify_repeal));
+                break;
+
+            default:
+                imageView.setImageDrawable(null);
                 break;
         }
 

@@ -193,6 +193,8 @@ public class OrderListAdapter2 extends RecyclerView.Adapter {
             }
             if (!StringUtils.isNullOrEmpty(urlName)) {
                 holder.name.setText(urlName);
+            } else {
+                holder.name.setText("");
             }
             holder.date.setText(StringUtils.stampToDateM(order.getO_create_time()));
             showIdentifyResult(order.getIdentify_result(), holder.desc);
@@ -227,11 +229,11 @@ public class OrderListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Only these four results set an image; other values keep the recycled drawable, and null
-     * throws.
+     * Only these four result strings set an image; any other value, null included, clears the
+     * recycled row's image.
      */
     private void showIdentifyResult(String resultType, ImageView imageView) {
-        switch (resultType) {
+        switch (String.valueOf(resultType)) {
             case "真品":
                 imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.identify_mccoy));
                 break;
@@ -246,6 +248,10 @@ public class OrderListAdapter2 extends RecyclerView.Adapter {
 
             case "撤销":
                 imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.identify_repeal));
+                break;
+
+            default:
+                imageView.setImageDrawable(null);
                 break;
         }
 
@@ -314,10 +320,11 @@ public class OrderListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Appends without clearing, so calling setBannerList again grows the view and tip lists past
-     * the banner count.
+     * Refills the view and tip lists, so a second setBannerList keeps them in line with the banners.
      */
     private void getBannerData(int bannerCount) {
+        mBannerViewList.clear();
+        mBannerTips.clear();
         for (int i = 0; i < bannerCount; i++) {
             BannerResponse.DataBean data = mBannerList.get(i);
             mBannerViewList.add(View.inflate(mContext, R.layout.view_image, null));

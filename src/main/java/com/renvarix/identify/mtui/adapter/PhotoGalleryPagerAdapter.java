@@ -64,7 +64,7 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter {
         photoView.setTapListener(new DoubleTapGestureListener(photoView));
 
         // The download icon is hidden before capture so that it is not drawn into the saved
-        // bitmap; it is not shown again here.
+        // bitmap; saveBitmapFromView shows it again.
         ivDownload.setOnClickListener(v -> {
             ivDownload.setVisibility(View.GONE);
             saveBitmapFromView(photoView, ivDownload);
@@ -118,5 +118,6 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter {
         // The file name comes from the current time in milliseconds, so saves made in the same
         // millisecond share a name.
         BitmapUtils.saveBitmap2Album(mCon, bmp2, System.currentTimeMillis() + ".JPEG");
+        ToggleButton.setVisibility(View.VISIBLE);
     }
 }

@@ -104,7 +104,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             }
 
             // The user name arrives URL-encoded as UTF-8. Any failure while decoding is caught,
-            // and the name text is then left as it was.
+            // and the name text is then cleared.
             String name = null;
             try {
                 name = URLDecoder.decode(order.getUser().getU_name(), "UTF-8");
@@ -113,6 +113,8 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             }
             if (!StringUtils.isNullOrEmpty(name)) {
                 holder.name.setText(name);
+            } else {
+                holder.name.setText("");
             }
 
             // The create time is formatted by StringUtils.stampToDateM.

@@ -119,8 +119,8 @@ public class ResellAdapter extends RecyclerView.Adapter {
             holder.portrait.setImageURI(UriUtils.getResourceUri(mContext, R.drawable.user_icondefault));
         }
         // If the user or the name is missing, or the name cannot be decoded, the exception is
-        // caught and name stays null. The name view then keeps whatever text it had before, which
-        // may come from a recycled card.
+        // caught and name stays null. The name view is then cleared, so a recycled card does not
+        // keep another user's name.
         String name = null;
         try {
             name = URLDecoder.decode(order.getUser().getU_name(), "UTF-8");
@@ -129,6 +129,8 @@ public class ResellAdapter extends RecyclerView.Adapter {
         }
         if (!StringUtils.isNullOrEmpty(name)) {
             holder.name.setText(name);
+        } else {
+            holder.name.setText("");
         }
         holder.date.setText(StringUtils.stampToDateM(order.getO_create_time()));
         // The label and currency sign are joined to the raw price string with no formatting.

@@ -73,10 +73,12 @@ public class SubmitProductPictureAdapter extends RecyclerView.Adapter<SubmitProd
             holder.delete.setTag(position);
             holder.delete.setOnClickListener(mListener);
             holder.container.setTag(position);
-            // Without a normal item listener, a recycled holder that was once the add cell keeps
-            // mListener on its container.
+            // Without a normal item listener, a recycled holder that was once the add cell drops
+            // mListener from its container.
             if(mNormalItemOnClickListener != null) {
                 holder.container.setOnClickListener(mNormalItemOnClickListener);
+            } else {
+                holder.container.setOnClickListener(null);
             }
         } else {
             holder.pictureView.setImageResource(R.drawable.icon_add);

@@ -65,9 +65,8 @@ public class SiteSelectorDialog extends BaseCustomerDialog implements OnItemClic
     private void initData() {
 
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    mContext.getAssets().open("address.json")));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                mContext.getAssets().open("address.json")))) {
             String line;
             // Lines are joined without separators, which is fine for JSON but drops line breaks.
             while ((line = bf.readLine()) != null) {

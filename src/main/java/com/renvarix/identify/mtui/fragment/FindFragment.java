@@ -106,6 +106,7 @@ public class FindFragment extends BaseFragment implements SwipyRefreshLayout.OnR
         mRvWebInfo.setVisibility(View.GONE);
         mLlNoData.setVisibility(View.VISIBLE);
         mTvDataTip.setText("请检查您的网络");
+        mRefreshLayout.setRefreshing(false);
     }
 
     private class WebInfosListener implements Callback.CommonCallback<String>,
@@ -122,6 +123,7 @@ public class FindFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            handleNoDataUI();
         }
 
         @Override
@@ -134,13 +136,12 @@ public class FindFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 
         @Override
         public void onConvertSuccess(WebsInfoResponse info) {
-            // An error response only shows its message; the refresh spinner is left running in
-            // that case.
+            // An error response shows its message and stops the refresh spinner.
             if (!info.isError()) {
                 mWebInfos = info.getData();
                 if (mPageIndex == 1) { // 第一页判断是否有数据
-                    // An empty or missing first page switches to the no-data view and returns
-                    // before attachData, so the spinner is not stopped here.
+                    // An empty or missing first page switches to the no-data view (which stops
+                    // the spinner) and returns before attachData.
                     if (mWebInfos == null || mWebInfos.size() == 0) {
                         handleNoDataUI();
                         return;
@@ -151,12 +152,14 @@ public class FindFragment extends BaseFragment implements SwipyRefreshLayout.OnR
                 }
                 attachData();
             } else {
+                mRefreshLayout.setRefreshing(false);
                 DialogUtils.showLongPromptToast(mContext, info.getMessage());
             }
         }
 
         @Override
         public void onConvertFailed() {
+            handleNoDataUI();
         }
     }
 

@@ -158,9 +158,14 @@ public class HomeFragment extends BaseFragment implements SwipyRefreshLayout.OnR
                 mProgressDialog = null;
             }
 
-            // The spinner stops on a network failure here, but a list error response in
-            // onConvertSuccess leaves it running.
+            // The spinner stops on a network failure here, and on an error or unparsable reply,
+            // which come here too.
             mRefreshLayout.setRefreshing(false);
+            // A later page that failed is asked for again at the next stop at the bottom.
+            if (mPageIndex > 1) {
+                mPageIndex--;
+                mIsNeedLoadData = false;
+            }
         }
 
         @Override
@@ -177,6 +182,8 @@ public class HomeFragment extends BaseFragment implements SwipyRefreshLayout.OnR
             if (!info.isError()) {
                 mOrderList = info.getData();
                 attachData();
+            } else {
+                onError(null, false);
             }
 
             if (mProgressDialog != null) {
@@ -187,6 +194,7 @@ public class HomeFragment extends BaseFragment implements SwipyRefreshLayout.OnR
 
         @Override
         public void onConvertFailed() {
+            onError(null, false);
         }
     }
 
@@ -253,13 +261,13 @@ public class HomeFragment extends BaseFragment implements SwipyRefreshLayout.OnR
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             // Fires only when scrolling stops with the last item fully visible; a list shorter
             // than the screen cannot be scrolled, so this never fires for it.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE
+            // While a page is on its way (mIsNeedLoadData), another stop asks for nothing more.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && !mIsNeedLoadData
                     && layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {    //到达底部
                 mIsNeedLoadData = true;
                 // Stops the banner from being requested again for later pages.
                 mFlagIsLoadedBanner = true;
-                // The page advances before any response arrives, so a failed request skips that
-                // page the next time.
+                // The page advances before the response arrives; a failed request steps it back.
                 mPageIndex++;
                 loadData();
             }

@@ -87,13 +87,13 @@ public class LeTaoFragment extends BaseFragment implements SwipyRefreshLayout.On
         if(AppConstant.recommendProductController == 1) {
             ViewPagerBuilder
                     .stickTo(this)
-                    .setFragmentManager(getActivity().getSupportFragmentManager())
+                    .setFragmentManager(getChildFragmentManager())
                     .addScrollFragments(mProductFragment, mResellFragment)
                     .notifyData();
         }else {
             ViewPagerBuilder
                     .stickTo(this)
-                    .setFragmentManager(getActivity().getSupportFragmentManager())
+                    .setFragmentManager(getChildFragmentManager())
                     .addScrollFragments(mRecommendFragment, mResellFragment)
                     .notifyData();
         }

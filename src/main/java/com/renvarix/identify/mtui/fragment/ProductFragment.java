@@ -156,8 +156,13 @@ public class ProductFragment extends BaseFragment implements SwipyRefreshLayout.
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            // Only stops the spinner; the current list and page index stay as they are.
+            // Stops the spinner; a failed later page is taken back, so the next request asks
+            // for it again.
             mRefreshLayout.setRefreshing(false);
+            if (mIsNeedLoadData && mPageIndex > 1) {
+                mPageIndex--;
+                mIsNeedLoadData = false;
+            }
         }
 
         @Override
@@ -172,19 +177,23 @@ public class ProductFragment extends BaseFragment implements SwipyRefreshLayout.
 
         @Override
         public void onConvertSuccess(ProductListResponse object) {
-            // Error responses are dropped without touching the list.
+            // Error responses leave the list as it is and are handled like a failed request.
             if (!object.isError()) {
                 mProductList = object.getData();
                 //没有数据时不刷新列表
                 if (mProductList.size() == 0) {
+                    mRefreshLayout.setRefreshing(false);
                     return;
                 }
                 attachData();
+            } else {
+                onError(null, false);
             }
         }
 
         @Override
         public void onConvertFailed() {
+            onError(null, false);
         }
     }
 

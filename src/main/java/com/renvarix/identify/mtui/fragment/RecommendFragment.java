@@ -156,8 +156,13 @@ public class RecommendFragment extends BaseFragment implements SwipyRefreshLayou
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            // Only stops the spinner; the page index already advanced is not rolled back.
+            // Stops the spinner; a failed later page is taken back, so the next request asks
+            // for it again.
             mRefreshLayout.setRefreshing(false);
+            if (mIsNeedLoadData && mPageIndex > 1) {
+                mPageIndex--;
+                mIsNeedLoadData = false;
+            }
         }
 
         @Override
@@ -172,15 +177,19 @@ public class RecommendFragment extends BaseFragment implements SwipyRefreshLayou
 
         @Override
         public void onConvertSuccess(OrderListResponse object) {
-            // Error responses are dropped; an empty data list still reaches attachData.
+            // Error responses are handled like a failed request; an empty data list still
+            // reaches attachData.
             if (!object.isError()) {
                 mOrderList = object.getData();
                 attachData();
+            } else {
+                onError(null, false);
             }
         }
 
         @Override
         public void onConvertFailed() {
+            onError(null, false);
         }
     }
 

@@ -139,8 +139,13 @@ public class ResellFragment extends BaseFragment implements SwipyRefreshLayout.O
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            // Only stops the spinner; the list and page index stay as they are.
+            // Stops the spinner; a failed later page is taken back, so the next request asks
+            // for it again.
             mRefreshLayout.setRefreshing(false);
+            if (mIsNeedLoadData && mPageIndex > 1) {
+                mPageIndex--;
+                mIsNeedLoadData = false;
+            }
         }
 
         @Override
@@ -155,15 +160,19 @@ public class ResellFragment extends BaseFragment implements SwipyRefreshLayout.O
 
         @Override
         public void onConvertSuccess(ResellResponse object) {
-            // Error responses are dropped; an empty data list still reaches attachData.
+            // Error responses are handled like a failed request; an empty data list still
+            // reaches attachData.
             if (!object.isError()) {
                 mOrderList = object.getData();
                 attachData();
+            } else {
+                onError(null, false);
             }
         }
 
         @Override
         public void onConvertFailed() {
+            onError(null, false);
         }
     }
 

@@ -115,9 +115,14 @@ public class UserIdentifyFragment extends BasePagerLoadListViewFragment {
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            // Only the spinner is stopped on failure; the loaded data and the page index stay as
-            // they were.
+            // The spinner is stopped and a failed first page shows the failed-load view; the
+            // loaded data and the page index stay as they were. Error and unparsable replies come
+            // here too.
             mSwipyRefreshLayout.setRefreshing(false);
+            if (pageIndex == 1) {
+                mLoadingUI.setVisibility(View.GONE);
+                mLoadFailedUI.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -129,13 +134,13 @@ public class UserIdentifyFragment extends BasePagerLoadListViewFragment {
         }
 
         /**
-         * An error response returns before the refresh spinner is stopped, so the spinner keeps
-         * spinning after the toast.
+         * An error response shows its message and then ends like a failed request.
          */
         @Override
         public void onConvertSuccess(UserOrderResponse response) {
             if (response.isError()) {
                 DialogUtils.showLongPromptToast(mContext, new String[]{response.getMessage()});
+                onError(null, false);
                 return;
             }
             mSwipyRefreshLayout.setRefreshing(false);
@@ -150,8 +155,7 @@ public class UserIdentifyFragment extends BasePagerLoadListViewFragment {
                 mLoadFailedUI.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
             }
-            // For pages after 1 the data is not null-checked, so a null list here would throw on
-            // size().
+            // For pages after 1 the data may be null, e.g. past the last page.
             List<UserOrderResponse.DataBean> data = response.getData();
             // The page index moves forward only after a response converts, so a failed page is
             // requested again next time.
@@ -165,7 +169,7 @@ public class UserIdentifyFragment extends BasePagerLoadListViewFragment {
             if (mCurrentPage == 1) {
                 mData.clear();
             }
-            if (data.size() > 0) {
+            if (null != data && data.size() > 0) {
                 mData.addAll(data);
             }
             updateContentUI();
@@ -173,6 +177,7 @@ public class UserIdentifyFragment extends BasePagerLoadListViewFragment {
 
         @Override
         public void onConvertFailed() {
+            onError(null, false);
         }
     }
 
@@ -222,6 +227,9 @@ public class UserIdentifyFragment extends BasePagerLoadListViewFragment {
             } else {
                 holder.price.setText("¥ " + order.getPrice());
             }
+            // A recycled row first gets back the layout's bubble and button background.
+            holder.resellPrompt.setVisibility(View.INVISIBLE);
+            holder.delete.setBackgroundResource(R.drawable.idf_bg_button_light);
             // The status string is parsed as an integer for each branch; a non-numeric value
             // throws NumberFormatException and breaks this row.
             if (2 == Integer.parseInt(order.getIdentifyed())) {
@@ -231,6 +239,7 @@ public class UserIdentifyFragment extends BasePagerLoadListViewFragment {
                 holder.orderPay.setText("支付");
             } else if (Integer.parseInt(order.getIdentifyed()) == 0) {
                 holder.resellCancel.setVisibility(View.GONE);
+                holder.delete.setVisibility(View.GONE);
                 holder.orderPay.setText("催鉴定");
             } else if (1 == Integer.parseInt(order.getIdentifyed())) {
                 holder.resellCancel.setVisibility(View.GONE);

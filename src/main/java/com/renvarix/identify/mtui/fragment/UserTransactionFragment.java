@@ -806,6 +806,10 @@ public class UserTransactionFragment extends BasePagerLoadListViewFragment {
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             mSwipyRefreshLayout.setRefreshing(false);
+            if (pageIndex == 1) {
+                mLoadingUI.setVisibility(View.GONE);
+                mLoadFailedUI.setVisibility(View.VISIBLE); // 显示加载失败的UI
+            }
         }
 
         @Override
@@ -818,10 +822,10 @@ public class UserTransactionFragment extends BasePagerLoadListViewFragment {
 
         @Override
         public void onConvertSuccess(Transaction transaction) {
-            // On a server-reported error, only a toast is shown and the refresh indicator is left
-            // running.
+            // On a server-reported error, a toast is shown and the request counts as failed.
             if (transaction.isError()) {
                 DialogUtils.showLongPromptToast(mContext, transaction.getMessage());
+                onError(null, false);
             } else {
                 mSwipyRefreshLayout.setRefreshing(false);
                 // Both lists are read before any size check, so a response whose data or either
@@ -871,12 +875,11 @@ public class UserTransactionFragment extends BasePagerLoadListViewFragment {
         }
 
         /**
-         * A failed conversion changes no UI state, so the loading or refresh indicators stay as
-         * they were.
+         * A failed conversion counts as a failed request.
          */
         @Override
         public void onConvertFailed() {
-
+            onError(null, false);
         }
     }
 }
