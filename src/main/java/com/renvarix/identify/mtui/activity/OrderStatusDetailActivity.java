@@ -311,7 +311,11 @@ public class OrderStatusDetailActivity extends BaseActivity implements ToggleBut
             }
             DialogUtils.showLongPromptToast(mContext, R.string.time_out);
             // The server is unchanged, so the toggle goes back to its former state.
-            if (mTbIsShowOrder.isToggleOn()) mTbIsShowOrder.setToggleOff(); else mTbIsShowOrder.setToggleOn();
+            if (mTbIsShowOrder.isToggleOn()) {
+                mTbIsShowOrder.setToggleOff();
+            } else {
+                mTbIsShowOrder.setToggleOn();
+            }
         }
 
         @Override
@@ -335,7 +339,11 @@ public class OrderStatusDetailActivity extends BaseActivity implements ToggleBut
             // reports failure.
             DialogUtils.showLongPromptToast(mContext, data.getMessage());
             if (data.isError()) {
-                if (mTbIsShowOrder.isToggleOn()) mTbIsShowOrder.setToggleOff(); else mTbIsShowOrder.setToggleOn();
+                if (mTbIsShowOrder.isToggleOn()) {
+                    mTbIsShowOrder.setToggleOff();
+                } else {
+                    mTbIsShowOrder.setToggleOn();
+                }
             }
         }
 
