@@ -47,7 +47,7 @@ public class DialogUtils {
         String content = StringUtils.getString("古玩鉴宝app", ": ", "选一件，终一件，伴您一生~");
         String url = "https://sj.qq.com/myapp/detail.htm?apkName=com.renvarix.identify";
         shareBoard.setShareContent(content, bitmapPath, url);
-        shareBoard.applayBlur();
+        shareBoard.applyBlur();
         shareBoard.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 

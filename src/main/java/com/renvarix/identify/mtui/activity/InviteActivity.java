@@ -168,7 +168,7 @@ public class InviteActivity extends BaseActivity {
 				, ": ", "邀请好友")
 				, mImageFileAbsPath
 				, "https://sj.qq.com/myapp/detail.htm?apkName=com.renvarix.identify");
-		mShareBoard.applayBlur();
+		mShareBoard.applyBlur();
 		mShareBoard.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 

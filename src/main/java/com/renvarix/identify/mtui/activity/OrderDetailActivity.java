@@ -466,7 +466,7 @@ public class OrderDetailActivity extends BaseActivity implements ConfirmAlertDia
         mShareBoard.setShareContent(
                 StringUtils.getString(getString(R.string.plaything_share_title_prefix), ": ", mShareContent),
                 mImageFileAbsPath, "https://sj.qq.com/myapp/detail.htm?apkName=com.renvarix.identify");
-        mShareBoard.applayBlur();
+        mShareBoard.applyBlur();
         //显示窗口
         mShareBoard.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置

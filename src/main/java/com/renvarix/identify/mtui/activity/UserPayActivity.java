@@ -351,7 +351,7 @@ public class UserPayActivity extends BaseActivity implements DialogInterface.OnC
         String appUrl = "https://sj.qq.com/myapp/detail.htm?apkName=com.renvarix.identify";
 
         mShareBoard.setShareContent(shareTitle, mShareImage, appUrl);
-        mShareBoard.applayBlur();
+        mShareBoard.applyBlur();
         mShareBoard.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 

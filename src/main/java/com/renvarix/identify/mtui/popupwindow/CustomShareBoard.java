@@ -69,7 +69,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
     /**
      * 把当前页面缩小 8 倍后模糊，作为面板背景。
      */
-    public void applayBlur() {
+    public void applyBlur() {
         View decor = mActivity.getWindow().getDecorView();
         float scale = 8;
         Bitmap bitmap = Bitmap.createBitmap((int) (decor.getWidth() / scale), (int) (decor.getHeight() / scale),
