@@ -14,7 +14,7 @@ public class ConfirmAlertDialog extends BaseCustomerDialog {
 
     private TextView mTvTitle;
     private TextView mTvContent;
-    private String mTile;
+    private String mTitle;
     private String mContent;
 
     private OnConfirmListener mConfirmListener;
@@ -22,7 +22,7 @@ public class ConfirmAlertDialog extends BaseCustomerDialog {
 
     public ConfirmAlertDialog(Context context, String title, String content, OnConfirmListener onConfirmListener) {
         super(context, R.style.CustomDialog);
-        mTile = title;
+        mTitle = title;
         mContent = content;
         mConfirmListener = onConfirmListener;
     }
@@ -42,7 +42,7 @@ public class ConfirmAlertDialog extends BaseCustomerDialog {
 
     @Override
     protected void initView() {
-        mTvTitle.setText(mTile);
+        mTvTitle.setText(mTitle);
         mTvContent.setText(mContent);
     }
 
@@ -74,6 +74,6 @@ public class ConfirmAlertDialog extends BaseCustomerDialog {
     }
 
     public interface OnConfirmListener {
-        void onConfirm(boolean clickFlag);
+        void onConfirm(boolean notPromptAgain);
     }
 }
