@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,10 +50,10 @@ public class DialogUtils {
         shareBoard.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
-    public static ConfirmAlertDialog showConfirmDialog(Context context, String message,
-                                                       String confirmText,
+    public static ConfirmAlertDialog showConfirmDialog(Context context, String title,
+                                                       String content,
                                                        ConfirmAlertDialog.OnConfirmListener onConfirmListener) {
-        ConfirmAlertDialog confirmAlertDialog = new ConfirmAlertDialog(context, message, confirmText, onConfirmListener);
+        ConfirmAlertDialog confirmAlertDialog = new ConfirmAlertDialog(context, title, content, onConfirmListener);
         confirmAlertDialog.show();
         return confirmAlertDialog;
     }
@@ -156,21 +155,21 @@ public class DialogUtils {
         IdentifyDialog identifyDialog = new IdentifyDialog(context);
         identifyDialog.show();
     }
-    public static void showUpdateDialog(final Context context, String title, String content, String leftText, String rightText){
-        UpdateAndIdentifyConfirmDialog updateDialog = new UpdateAndIdentifyConfirmDialog(context, title, content, leftText, rightText);
+    public static void showUpdateDialog(final Context context, String title, String versionName, String content, String apkUrl){
+        UpdateAndIdentifyConfirmDialog updateDialog = new UpdateAndIdentifyConfirmDialog(context, title, versionName, content, apkUrl);
         updateDialog.show();
     }
-    public static void showFirstIdentifyDialog(Context context, String title, String rightText){
-        // rightText is passed in the leftText position and the content is null.
-        UpdateAndIdentifyConfirmDialog updateDialog = new UpdateAndIdentifyConfirmDialog(context, title, null, rightText, null);
+    public static void showFirstIdentifyDialog(Context context, String title, String content){
+        // No version name and no apk url, only the title and the content.
+        UpdateAndIdentifyConfirmDialog updateDialog = new UpdateAndIdentifyConfirmDialog(context, title, null, content, null);
         updateDialog.show();
     }
     /**
      * The dialog is created fresh just above, so isShowing() is false and this method always shows
      * it and returns it. It never returns null.
      */
-    public static SiteSelectorDialog showSiteSelectorDialog(Context mContext, SiteSelectorDialog.AddressResultListener addressResultListener) {
-        SiteSelectorDialog siteSelectorDialog = new SiteSelectorDialog(mContext, addressResultListener);
+    public static SiteSelectorDialog showSiteSelectorDialog(Context context, SiteSelectorDialog.AddressResultListener addressResultListener) {
+        SiteSelectorDialog siteSelectorDialog = new SiteSelectorDialog(context, addressResultListener);
         if (siteSelectorDialog.isShowing()) {
             return null;
         } else {
@@ -234,7 +233,6 @@ public class DialogUtils {
                 .setNegativeButton(R.string.negative, onClickListener).show();
     }
 
-    @NonNull
     public static void showConfirmDialog(final Context context, int titleResId, DialogInterface.OnClickListener onClickListener) {
         new AlertDialog.Builder(context)
                 .setTitle(titleResId)
