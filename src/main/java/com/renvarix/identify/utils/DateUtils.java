@@ -13,9 +13,9 @@ public class DateUtils {
         // The result is in seconds, not milliseconds.
         long systemTime = System.currentTimeMillis() / 1000;
         //当前北京时间的秒数
-        long benTime = systemTime + 28800;
+        long beijingTime = systemTime + 28800;
         //一天的开始时间的秒数
-        long dayTime = systemTime - benTime % 86400;
+        long dayTime = systemTime - beijingTime % 86400;
         //一天的结束时间的秒数
         return dayTime + 86400;
     }
@@ -36,12 +36,10 @@ public class DateUtils {
      * 把时间戳转为字符串
      */
     public static String stampToDate(String s) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Expects milliseconds. Non-numeric text throws NumberFormatException.
         long lt = new Long(s);
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 }
