@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BounceLoadingView extends View {
 
-    private final List<Drawable> mBitmaps = new ArrayList<>();
+    private final List<Drawable> mDrawables = new ArrayList<>();
     private final Paint mShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mShadowRect = new RectF();
     private int mDuration = 600;
@@ -44,7 +44,7 @@ public class BounceLoadingView extends View {
     }
 
     public void addBitmap(int drawableRes) {
-        mBitmaps.add(ContextCompat.getDrawable(getContext(), drawableRes));
+        mDrawables.add(ContextCompat.getDrawable(getContext(), drawableRes));
         requestLayout();
         invalidate();
     }
@@ -76,8 +76,8 @@ public class BounceLoadingView extends View {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 // 每两次重复（上升 + 下落）落地一次，换下一张图
-                if (++mRepeats % 2 == 0 && !mBitmaps.isEmpty()) {
-                    mIndex = (mIndex + 1) % mBitmaps.size();
+                if (++mRepeats % 2 == 0 && !mDrawables.isEmpty()) {
+                    mIndex = (mIndex + 1) % mDrawables.size();
                 }
             }
         });
@@ -91,7 +91,7 @@ public class BounceLoadingView extends View {
     }
 
     private int itemSize() {
-        int size = mBitmaps.isEmpty() ? -1 : mBitmaps.get(mIndex).getIntrinsicWidth();
+        int size = mDrawables.isEmpty() ? -1 : mDrawables.get(mIndex).getIntrinsicWidth();
         return size > 0 ? size : (int) (32 * getResources().getDisplayMetrics().density);
     }
 
@@ -113,10 +113,10 @@ public class BounceLoadingView extends View {
         float shadowHalf = size / 2f * (1f - 0.6f * mHeightFraction);
         mShadowRect.set(centerX - shadowHalf, shadowY - size / 10f, centerX + shadowHalf, shadowY + size / 10f);
         canvas.drawOval(mShadowRect, mShadowPaint);
-        if (mBitmaps.isEmpty()) return;
+        if (mDrawables.isEmpty()) return;
         float bottom = shadowY - (contentHeight - size - size / 4f) * mHeightFraction;
-        Drawable bitmap = mBitmaps.get(mIndex);
-        bitmap.setBounds((int) (centerX - size / 2f), (int) (bottom - size), (int) (centerX + size / 2f), (int) bottom);
-        bitmap.draw(canvas);
+        Drawable drawable = mDrawables.get(mIndex);
+        drawable.setBounds((int) (centerX - size / 2f), (int) (bottom - size), (int) (centerX + size / 2f), (int) bottom);
+        drawable.draw(canvas);
     }
 }
