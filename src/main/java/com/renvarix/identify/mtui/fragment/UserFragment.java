@@ -64,7 +64,7 @@ import org.xutils.x;
 public class UserFragment extends BaseFragment {
 
     @ViewInject(R.id.rl_not_pay)
-    private RelativeLayout mRlPayed;
+    private RelativeLayout mRlNotPay;
     @ViewInject(R.id.tv_identifying)
     private TextView mTvIdentifying;
     @ViewInject(R.id.rl_finish)
@@ -115,9 +115,9 @@ public class UserFragment extends BaseFragment {
     @ViewInject(R.id.ll_account_invite)
     private LinearLayout mLlAccountInvite;
     @ViewInject(R.id.ll_account_recharge)
-    private LinearLayout mLlCountRecharge;
+    private LinearLayout mLlAccountRecharge;
     @ViewInject(R.id.ll_account_earnings)
-    private LinearLayout mLlCountEarnings;
+    private LinearLayout mLlAccountEarnings;
     @ViewInject(R.id.ll_identify_notice)
     private LinearLayout mLlIdentifyNotice;
     @ViewInject(R.id.ll_join_us)
@@ -127,7 +127,7 @@ public class UserFragment extends BaseFragment {
     @ViewInject(R.id.ll_feedback)
     private LinearLayout mLlFeedback;
     @ViewInject(R.id.ll_app_share)
-    private LinearLayout mLLShareApp;
+    private LinearLayout mLlShareApp;
 
     @ViewInject(R.id.img_charge)
     private ImageView mIvRecharge;
@@ -161,10 +161,10 @@ public class UserFragment extends BaseFragment {
             mLlJoinUs.setVisibility(View.GONE);
         }
 
-        setOnClickListener(mRlPayed, mTvIdentifying, mRlFinish, mRlReselling
+        setOnClickListener(mRlNotPay, mTvIdentifying, mRlFinish, mRlReselling
                 , mLlCollection, mSdvHeadImg, mLlFeedback, mLlAccountSetting, mLlAccountInvite
-                , mLlCountRecharge,  mLlIdentifyNotice, mLlCountEarnings
-                , mLlEnquiry, mLlJoinUs, mLlSignIn, mLlComments, mLlStore, mLlDeal, mTvNickName, mLLShareApp);
+                , mLlAccountRecharge,  mLlIdentifyNotice, mLlAccountEarnings
+                , mLlEnquiry, mLlJoinUs, mLlSignIn, mLlComments, mLlStore, mLlDeal, mTvNickName, mLlShareApp);
 
     }
 
