@@ -414,8 +414,7 @@ public class UserFragment extends BaseFragment {
                 // This path must match the one given as EXTRA_OUTPUT in showPickDialog, or the
                 // crop would open a different file.
                 File tempFile = new File(Environment.getExternalStorageDirectory() + "/" + PHOTO_IMG_NAME);
-                Uri tagUri = FileUtils.getUriForFile(mContext, new Intent(), tempFile);
-                mHeadUri = tagUri;
+                mHeadUri = FileUtils.getUriForFile(mContext, new Intent(), tempFile);
 
                 // 启动图像剪切程序
                 startPhotoZoom(mHeadUri);
