@@ -25,7 +25,7 @@ public class SettingActivity extends BaseActivity {
     @ViewInject(R.id.ll_check_update)
     private LinearLayout mLlCheckUpdate;
     @ViewInject(R.id.ll_alter_psw)
-    private LinearLayout mLlAlertPassword;
+    private LinearLayout mLlAlterPassword;
     @ViewInject(R.id.ll_logout)
     private LinearLayout mLlLogout;
 
@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initContent() {
-        setOnClickListener(mTvBack,mLlAlertPassword,mLlCheckUpdate,mLlLogout);
+        setOnClickListener(mTvBack,mLlAlterPassword,mLlCheckUpdate,mLlLogout);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
                 checkVersion();
                 break;
             case R.id.ll_logout:
-                DialogUtils.showConfirmDialog(mContext, R.string.submit_quit, mListener);
+                DialogUtils.showConfirmDialog(mContext, R.string.submit_quit, mLogoutListener);
                 break;
         }
     }
@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * Runs on the dialog's confirm button. It clears the login state, then closes settings.
      */
-    private DialogInterface.OnClickListener mListener = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener mLogoutListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             UserInfoUtils.logOut(mContext);
