@@ -34,7 +34,7 @@ public class AlterPswActivity extends BaseActivity {
     private EditText mEtConfirmPassword;
     //提交按钮
     @ViewInject(R.id.btn_submit)
-    private Button mBtnSumit;
+    private Button mBtnSubmit;
 
     //返回
     @ViewInject(R.id.tv_back)
@@ -63,7 +63,7 @@ public class AlterPswActivity extends BaseActivity {
     @Override
     protected void initContent() {
         //点击事件
-        setOnClickListener(mTvBack, mTitle, mBtnSumit);
+        setOnClickListener(mTvBack, mTitle, mBtnSubmit);
     }
 
     @Override
