@@ -37,7 +37,7 @@ import org.xutils.x;
  * and no line shown here ever sets it, so back always goes through the dialog.
  */
 public class EditNickNameActivity extends BaseActivity {
-    private static int nicknameLength = 6;
+    private static int maxNicknameLength = 6;
 
     private EditText mNickNameEt;
     private View mCommitBtn;
@@ -196,7 +196,7 @@ public class EditNickNameActivity extends BaseActivity {
                 nickNameStr = mNickNameEt.getText().toString().trim();
                 // Rounded up, so an odd number of half-unit chars counts as a whole unit. For
                 // example, "ab中" is 0.5+0.5+1 = 2, and "abc" is 1.5, which becomes 2.
-                double nicknameLength1 = getNicknameLength(nickNameStr);
+                double nicknameLength = getNicknameLength(nickNameStr);
                 if (TextUtils.isEmpty(nickNameStr)) {
                     Toast.makeText(this, R.string.nickname_can_not_be_empty, Toast.LENGTH_SHORT).show();
                     mNickNameEt.setText("");
@@ -206,7 +206,7 @@ public class EditNickNameActivity extends BaseActivity {
                 // The watcher allows up to 12 of its units, while this check allows 6 of its own.
                 // The two scales differ, so the typing limit and the submit limit don't always
                 // agree.
-                if (nicknameLength1 > nicknameLength) {
+                if (nicknameLength > maxNicknameLength) {
                     Toast.makeText(this, R.string.nickname_length_to_long, Toast.LENGTH_SHORT).show();
                     return;
                 }
