@@ -180,7 +180,7 @@ public class EditNickNameActivity extends BaseActivity {
                 if (isSubmit) {
                     finish();
                 } else {
-                    showPickDialog();
+                    showCancelEditDialog();
                 }
                 break;
             case R.id.img_delete_nickname:
@@ -341,7 +341,7 @@ public class EditNickNameActivity extends BaseActivity {
     /**
      * 显示取消修改昵称对话框
      */
-    private void showPickDialog() {
+    private void showCancelEditDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(EditNickNameActivity.this);
         builder.setTitle(R.string.cancel_modify_nickname)
                 .setNegativeButton(R.string.continue_modify, new DialogInterface.OnClickListener() {
@@ -369,7 +369,7 @@ public class EditNickNameActivity extends BaseActivity {
             if (isSubmit) {
                 finish();
             } else {
-                showPickDialog();
+                showCancelEditDialog();
             }
             return true;
         }
