@@ -81,8 +81,8 @@ public class UserFeedBackCommitActivity extends BaseActivity {
             case R.id.btn_commit:
                 // Trimmed so that input made only of whitespace counts as empty and is rejected
                 // before any request is sent.
-                String tempstr = mEtAdviceContent.getText().toString().trim();
-                if (StringUtils.isNullOrEmpty(tempstr)) {
+                String advice = mEtAdviceContent.getText().toString().trim();
+                if (StringUtils.isNullOrEmpty(advice)) {
                     DialogUtils.showLongPromptToast(mContext, R.string.content_null);
                     return;
                 }
@@ -90,7 +90,7 @@ public class UserFeedBackCommitActivity extends BaseActivity {
                 // stack dialogs nor send the same feedback again.
                 if (mProgressDialog == null) {
                     mProgressDialog = DialogUtils.showLoadingDialog(mContext, getString(R.string.committing));
-                    x.http().request(HttpMethod.POST, NetConstant.getAdviceCommitParams(mContext, UserInfoUtils.getUserId(mContext), tempstr), new AdviceCommitListener());
+                    x.http().request(HttpMethod.POST, NetConstant.getAdviceCommitParams(mContext, UserInfoUtils.getUserId(mContext), advice), new AdviceCommitListener());
                 }
                 break;
         }
