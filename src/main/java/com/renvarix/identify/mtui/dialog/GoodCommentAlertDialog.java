@@ -14,7 +14,7 @@ public class GoodCommentAlertDialog extends BaseCustomerDialog {
 
     private TextView mTvTitle;
     private TextView mTvContent;
-    private String mTile;
+    private String mTitle;
     private String mContent;
 
     private OnConfirmListener mConfirmListener;
@@ -22,7 +22,7 @@ public class GoodCommentAlertDialog extends BaseCustomerDialog {
 
     public GoodCommentAlertDialog(Context context, String title, String content, OnConfirmListener onConfirmListener) {
         super(context, R.style.CustomDialog);
-        mTile = title;
+        mTitle = title;
         mContent = content;
         mConfirmListener = onConfirmListener;
     }
@@ -40,7 +40,7 @@ public class GoodCommentAlertDialog extends BaseCustomerDialog {
 
     @Override
     protected void initView() {
-        mTvTitle.setText(mTile);
+        mTvTitle.setText(mTitle);
         mTvContent.setText(mContent);
     }
 
