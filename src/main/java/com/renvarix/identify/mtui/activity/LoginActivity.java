@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity implements LoginAndRegisterListe
 	private TextView mTvBack;
 	private LoadingDialog mProgressDialog;
 	private String mPageName = LoginActivity.class.getSimpleName();
-	private String targetActive;
+	private String targetActivity;
 	private boolean mFinishReceiverRegistered;
 	/**
 	 * Closes the login screen when another screen broadcasts FINISH_LOGIN_ACTIVITY.
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements LoginAndRegisterListe
 	@Override
 	protected void getIntentData() {
 		Intent intent = getIntent();
-		targetActive = intent.getStringExtra("target_activity");
+		targetActivity = intent.getStringExtra("target_activity");
 	}
 
 	@Override
