@@ -23,8 +23,8 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Registers with phone, SMS code and password, then logs in with the same credentials. Both
- * requests report back through responseListener, so isLogined tells which step a response belongs
- * to.
+ * requests report back through responseListener, so isRegistered tells which step a response
+ * belongs to.
  */
 public class RegisterActivity extends BaseActivity implements LoginAndRegisterListener, DialogInterface.OnClickListener {
 
@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity implements LoginAndRegisterLi
     //密码
     private String password;
     //是否已经注册
-    private boolean isLogined = false;
+    private boolean isRegistered = false;
     //是否显示邀请码布局
     private boolean isShowingInviteLayout = false;
 
@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity implements LoginAndRegisterLi
                 }
                 // This is reset before registering so the next successful response is treated as
                 // the registration result, not the login result.
-                isLogined = false;
+                isRegistered = false;
                 RegAndLogManager.getsInstance(mContext).register(mContext, phone, password, authCode, invitedCode, this);
                 break;
             case R.id.tv_agreement:
@@ -221,14 +221,14 @@ public class RegisterActivity extends BaseActivity implements LoginAndRegisterLi
             mProgressDialog = null;
         }
         // The first success is registration, which triggers a login with the stored phone and
-        // password; a second success with isLogined set is the login result.
-        if (isSuccess && !isLogined) {
+        // password; a second success with isRegistered set is the login result.
+        if (isSuccess && !isRegistered) {
             //toast register success
             DialogUtils.showLongPromptToast(mContext, message);
-            isLogined = true;
+            isRegistered = true;
             mProgressDialog = DialogUtils.showLoadingDialog(mContext, getString(R.string.logining));
             RegAndLogManager.getsInstance(mContext).login(mContext, phone, password, this);
-        } else if (isSuccess && isLogined) {
+        } else if (isSuccess && isRegistered) {
             // Broadcasts this action so any receiver registered for it, such as a login screen,
             // can close itself.
             Intent intent = new Intent("FINISH_LOGIN_ACTIVITY");
@@ -236,9 +236,9 @@ public class RegisterActivity extends BaseActivity implements LoginAndRegisterLi
             //toast login success
             DialogUtils.showLongPromptToast(mContext, message);
             finish();
-        } else if (!isSuccess && !isLogined) {
+        } else if (!isSuccess && !isRegistered) {
             DialogUtils.showLongPromptToast(mContext, message);
-        } else if (!isSuccess && isLogined) {
+        } else if (!isSuccess && isRegistered) {
             DialogUtils.showLongPromptToast(mContext, message);
             finish();
         }
