@@ -180,11 +180,11 @@ public class UserEarningsActivity extends BaseActivity implements ConfirmAlertDi
 
     //    不再提示用户添加联系方式
     @Override
-    public void onConfirm(boolean tag) {
-        // Only a true tag is saved. A false tag never clears an earlier stored choice, and the
+    public void onConfirm(boolean notPromptAgain) {
+        // Only a true choice is saved. A false one never clears an earlier stored choice, and the
         // request is sent either way.
-        if (tag) {
-            UserInfoUtils.setCheckNotPromptAddContactFlg(this, tag);
+        if (notPromptAgain) {
+            UserInfoUtils.setCheckNotPromptAddContactFlg(this, notPromptAgain);
         }
         if (mProgressDialog == null) {
             mProgressDialog = DialogUtils.showLoadingDialog(mContext,
