@@ -92,7 +92,7 @@ public class PriceQueryAdapter extends BaseAdapter implements AdapterView.OnItem
             holder.userBid = (TextView) convertView.findViewById(R.id.tv_user_bid);
             holder.userContact = (TextView) convertView.findViewById(R.id.tv_user_contact);
             holder.orderTime = (TextView) convertView.findViewById(R.id.tv_order_time);
-            holder.getContact = (View) convertView.findViewById(R.id.ll_get_contact);
+            holder.getContact = convertView.findViewById(R.id.ll_get_contact);
             holder.setContact = convertView.findViewById(R.id.ll_set_contact);
             holder.createTime = convertView.findViewById(R.id.ll_create_time);
             convertView.setTag(holder);
