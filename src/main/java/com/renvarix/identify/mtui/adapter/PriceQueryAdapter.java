@@ -155,10 +155,10 @@ public class PriceQueryAdapter extends BaseAdapter implements AdapterView.OnItem
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The row id is used as the position here; this works because getItemId returns the
         // position.
-        PriceQueryData.DataBean data = getItem((int) l);
+        PriceQueryData.DataBean data = getItem((int) id);
         Intent intent = new Intent(adapterView.getContext(), OrderDetailActivity.class);
         intent.putExtra("order_id", data.getOr_id());
         ActivityUtils.jump(adapterView.getContext(), intent);
