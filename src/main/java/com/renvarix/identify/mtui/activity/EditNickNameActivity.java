@@ -256,8 +256,8 @@ public class EditNickNameActivity extends BaseActivity {
             StringToBeanTask.ConvertListener<BooleanResponse> {
 
         @Override
-        public void onSuccess(String bean) {
-            new StringToBeanTask<>(BooleanResponse.class, this).execute(bean);
+        public void onSuccess(String result) {
+            new StringToBeanTask<>(BooleanResponse.class, this).execute(result);
         }
 
         @Override
