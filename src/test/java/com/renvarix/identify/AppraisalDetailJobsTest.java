@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 5: the appraisal detail, opened with the order bean and with the order id. */
+/** The appraisal detail, opened with the order bean and with the order id. */
 @RunWith(RobolectricTestRunner.class)
 public class AppraisalDetailJobsTest {
 

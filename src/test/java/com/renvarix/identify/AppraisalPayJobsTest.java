@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 4: paying the appraisal fee in UserPayActivity through the stand-in and the billing stand-in. */
+/** Paying the appraisal fee in UserPayActivity through the stand-in and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppraisalPayJobsTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 4: buying a product from its detail, adding an address, paying. */
+/** Buying a product from its detail, adding an address, paying. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyProductJobsTest {
 

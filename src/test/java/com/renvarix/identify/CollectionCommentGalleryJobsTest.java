@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 jobs 9 and 10: my collection, my comments, the photo gallery; MainActivity and ImageActivity. */
+/** My collection, my comments, the photo gallery; MainActivity and ImageActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionCommentGalleryJobsTest {
 

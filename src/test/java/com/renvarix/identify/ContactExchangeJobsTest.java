@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 6: exchanging contacts from the appraisal detail through ContactPayActivity. */
+/** Exchanging contacts from the appraisal detail through ContactPayActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactExchangeJobsTest {
 

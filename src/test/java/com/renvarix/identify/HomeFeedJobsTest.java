@@ -36,7 +36,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 8 job 2: the public feed HomeFragment (banners, order grid, refresh, paging, taps). */
+/** The public feed HomeFragment (banners, order grid, refresh, paging, taps). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedJobsTest {
 

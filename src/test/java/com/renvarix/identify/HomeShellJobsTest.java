@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8 job 1: the home shell MainActivity2 (tabs, unpaid bubble, join_home, double Back). */
+/** The home shell MainActivity2 (tabs, unpaid bubble, join_home, double Back). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellJobsTest {
 

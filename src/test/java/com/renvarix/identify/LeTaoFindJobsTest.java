@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9 jobs 1 and 2: the 乐淘 tab (products or recommended orders, resells) and the 发现 tab. */
+/** The 乐淘 tab (products or recommended orders, resells) and the 发现 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LeTaoFindJobsTest {
 

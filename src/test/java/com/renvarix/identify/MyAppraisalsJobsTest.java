@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 7: my appraisals (UserIdentifyActivity) opened from 我的, one list per status. */
+/** My appraisals (UserIdentifyActivity) opened from 我的, one list per status. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppraisalsJobsTest {
 

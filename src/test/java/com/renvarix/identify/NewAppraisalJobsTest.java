@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 3: a new appraisal, from the category picker through the photos to the pay screen. */
+/** A new appraisal, from the category picker through the photos to the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewAppraisalJobsTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 job 8: the order status detail opened from my appraisals. */
+/** The order status detail opened from my appraisals. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderStatusJobsTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 3: the product detail (SellDetailActivity) as the 乐淘 grid opens it. */
+/** The product detail (SellDetailActivity) as the 乐淘 grid opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobsTest {
 

@@ -30,7 +30,7 @@ import static com.renvarix.identify.ProductDetailJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9 job 5: a resell's detail (like, follow, gallery) and buying it. */
+/** A resell's detail (like, follow, gallery) and buying it. */
 @RunWith(RobolectricTestRunner.class)
 public class ResellBuyJobsTest {
 
