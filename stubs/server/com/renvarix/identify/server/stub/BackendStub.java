@@ -166,7 +166,7 @@ public class BackendStub {
                 try {
                     reply = handler.apply(store, req);
                 } catch (Store.Fail f) {
-                    reply = Store.m("error", true, "message", f.getMessage());
+                    reply = Store.mapOf("error", true, "message", f.getMessage());
                 }
             }
             String json = new GsonBuilder().disableHtmlEscaping().create().toJson(reply);
