@@ -275,7 +275,6 @@ public class MainActivity2 extends BaseActivity {
                 if (currentFragment == null || !(currentFragment instanceof FindFragment)) {
                     currentFragment = new FindFragment();
                     changFragment();
-                    // The fourth flag, not isFind, selects the find tab and shows its header.
                     changeNavigationIconState(false, false, false, true, false);
                 }
                 break;
@@ -318,23 +317,23 @@ public class MainActivity2 extends BaseActivity {
      * Header rule: home and find show it with their title and no back button; tao and user hide
      * it, and that check runs last.
      */
-    private void changeNavigationIconState(boolean isHome, boolean isTao, boolean isFind,
-                                           boolean find, boolean isMy) {
+    private void changeNavigationIconState(boolean isHome, boolean isTao, boolean isIdentify,
+                                           boolean isFind, boolean isMy) {
         mTvHome.setSelected(isHome);
         mTvTao.setSelected(isTao);
-        mTvFind.setSelected(find);
+        mTvFind.setSelected(isFind);
         mUserView.setSelected(isMy);
         if (isHome) {
             mHeaderView.setVisibility(View.VISIBLE);
             mHeaderTitleView.setText(R.string.home);
             mHeaderBackView.setVisibility(View.GONE);
         }
-        if (find) {
+        if (isFind) {
             mHeaderView.setVisibility(View.VISIBLE);
             mHeaderTitleView.setText(R.string.find);
             mHeaderBackView.setVisibility(View.GONE);
         }
-        if (isTao || isFind || isMy) {
+        if (isTao || isIdentify || isMy) {
             mHeaderView.setVisibility(View.GONE);
         }
     }
