@@ -50,7 +50,7 @@ public class MainActivity2 extends BaseActivity {
     @ViewInject(R.id.tv_tao)
     private TextView       mTvTao;
     @ViewInject(R.id.iv_identify)
-    private ImageView      mTvIdentify;
+    private ImageView      mIvIdentify;
     @ViewInject(R.id.tv_find)
     private TextView       mTvFind;
     @ViewInject(R.id.tv_user)
@@ -62,7 +62,7 @@ public class MainActivity2 extends BaseActivity {
     @ViewInject(R.id.tv_title)
     private TextView       mHeaderTitleView;
     @ViewInject(R.id.tv_bubble_payment)
-    private TextView       mMain2Count;
+    private TextView       mTvNotPayCount;
 
 
     private int    currentFragmentId;
@@ -157,10 +157,10 @@ public class MainActivity2 extends BaseActivity {
                 // A count of zero hides the bubble with INVISIBLE rather than GONE, so the tab
                 // layout does not shift.
                 if (dataBean.getNotPayCount() == 0) {
-                    mMain2Count.setVisibility(View.INVISIBLE);
+                    mTvNotPayCount.setVisibility(View.INVISIBLE);
                 } else {
-                    mMain2Count.setVisibility(View.VISIBLE);
-                    mMain2Count.setText("" + dataBean.getNotPayCount());
+                    mTvNotPayCount.setVisibility(View.VISIBLE);
+                    mTvNotPayCount.setText("" + dataBean.getNotPayCount());
                 }
             }
         }
@@ -183,7 +183,7 @@ public class MainActivity2 extends BaseActivity {
 
     @Override
     protected void initContent() {
-        setOnClickListener(mTvHome, mTvTao, mTvFind, mTvIdentify, mUserView);
+        setOnClickListener(mTvHome, mTvTao, mTvFind, mIvIdentify, mUserView);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class MainActivity2 extends BaseActivity {
             case R.id.tv_home:
                 if (!(currentFragment instanceof HomeFragment)) {
                     currentFragment = new HomeFragment();
-                    changFragment();
+                    replaceFragment();
                     changeNavigationIconState(true, false, false, false, false);
                 }
 
@@ -266,7 +266,7 @@ public class MainActivity2 extends BaseActivity {
             case R.id.tv_tao:
                 if (!(currentFragment instanceof LeTaoFragment)) {
                     currentFragment = new LeTaoFragment();
-                    changFragment();
+                    replaceFragment();
                     changeNavigationIconState(false, true, false, false, false);
                 }
                 break;
@@ -274,14 +274,14 @@ public class MainActivity2 extends BaseActivity {
             case R.id.tv_find:
                 if (currentFragment == null || !(currentFragment instanceof FindFragment)) {
                     currentFragment = new FindFragment();
-                    changFragment();
+                    replaceFragment();
                     changeNavigationIconState(false, false, false, true, false);
                 }
                 break;
             case R.id.tv_user:
                 if (!(currentFragment instanceof UserFragment)) {
                     currentFragment = new UserFragment();
-                    changFragment();
+                    replaceFragment();
                     changeNavigationIconState(false, false, false, false, true);
                 }
                 break;
@@ -293,7 +293,7 @@ public class MainActivity2 extends BaseActivity {
     /**
      * replace() drops the previous fragment, so tab state is not kept between switches.
      */
-    private void changFragment() {
+    private void replaceFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.fl_container, currentFragment);
