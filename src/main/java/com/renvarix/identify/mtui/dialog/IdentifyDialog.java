@@ -73,77 +73,65 @@ public class IdentifyDialog extends BaseCustomerDialog {
                 intent.putExtra("identify_type", "1");
                 // The event is logged before the jump so it is recorded even if the next screen
                 // fails to open.
-                EventEnum path7 = EventEnum.TOPSPEED_DIENTIFYTYPE_CHINA_CLICK;
-                UmengUtils.onEvent(mContext, path7);
+                UmengUtils.onEvent(mContext, EventEnum.TOPSPEED_DIENTIFYTYPE_CHINA_CLICK);
                 // The menu stays open after the jump; only the close entry dismisses it.
                 ActivityUtils.jump(mContext, intent);
                 break;
             case R.id.tv_jade_identify:
                 intent.putExtra("identify_type", "2");
-                EventEnum path = EventEnum.TOPSPEED_DIENTIFYTYPE_JADEWARE_CLICK;
-                UmengUtils.onEvent(mContext, path);
+                UmengUtils.onEvent(mContext, EventEnum.TOPSPEED_DIENTIFYTYPE_JADEWARE_CLICK);
                 ActivityUtils.jump(mContext, intent);
                 break;
             case R.id.tv_bronze_identify:
                 intent.putExtra("identify_type", "3");
-                EventEnum path2 = EventEnum.TOPSPEED_DIENTIFYTYPE_BRONZEWARE_CLICK;
-                UmengUtils.onEvent(mContext, path2);
+                UmengUtils.onEvent(mContext, EventEnum.TOPSPEED_DIENTIFYTYPE_BRONZEWARE_CLICK);
                 ActivityUtils.jump(mContext, intent);
                 break;
             case R.id.tv_sundry_identify:
                 intent.putExtra("identify_type", "4");
-                EventEnum path5 = EventEnum.TOPSPEED_DIENTIFYTYPE_MISCELLANEOUS_CLICK;
-                UmengUtils.onEvent(mContext, path5);
+                UmengUtils.onEvent(mContext, EventEnum.TOPSPEED_DIENTIFYTYPE_MISCELLANEOUS_CLICK);
                 ActivityUtils.jump(mContext, intent);
                 break;
             case R.id.tv_woodenware_identify:
                 intent.putExtra("identify_type", "5");
-                EventEnum path3 = EventEnum.TOPSPEED_DIENTIFYTYPE_WOODWARE_CLICK;
-                UmengUtils.onEvent(mContext, path3);
+                UmengUtils.onEvent(mContext, EventEnum.TOPSPEED_DIENTIFYTYPE_WOODWARE_CLICK);
                 ActivityUtils.jump(mContext, intent);
                 break;
             case R.id.tv_painting_identify:
                 intent.putExtra("identify_type", "6");
-                EventEnum path4 = EventEnum.TOPSPEED_DIENTIFYTYPE_PAINTING_CLICK;
-                UmengUtils.onEvent(mContext, path4);
+                UmengUtils.onEvent(mContext, EventEnum.TOPSPEED_DIENTIFYTYPE_PAINTING_CLICK);
                 ActivityUtils.jump(mContext, intent);
                 break;
             case R.id.tv_silver_identify:
                 intent.putExtra("identify_type", "7");
-                EventEnum path6 = EventEnum.TOPSPEED_DIENTIFYTYPE_SILVER_CLICK;
-                UmengUtils.onEvent(mContext, path6);
+                UmengUtils.onEvent(mContext, EventEnum.TOPSPEED_DIENTIFYTYPE_SILVER_CLICK);
                 ActivityUtils.jump(mContext, intent);
                 break;
             case R.id.tv_paper_identify:
                 intent.putExtra("identify_type", "8");
-                EventEnum path8 = EventEnum.TOPSPEED_DIENTIFYTYPE_PAPER_MONEY_CLICK;
-                UmengUtils.onEvent(mContext, path8);
+                UmengUtils.onEvent(mContext, EventEnum.TOPSPEED_DIENTIFYTYPE_PAPER_MONEY_CLICK);
                 ActivityUtils.jump(mContext, intent);
                 break;
             case R.id.tv_copper_identify:
                 intent.putExtra("identify_type", "9");
-                EventEnum path9 = EventEnum.TOPSPEED_DIENTIFYTYPE_COPPER_CLICK;
-                UmengUtils.onEvent(mContext, path9);
+                UmengUtils.onEvent(mContext, EventEnum.TOPSPEED_DIENTIFYTYPE_COPPER_CLICK);
                 ActivityUtils.jump(mContext, intent);
                 break;
             case R.id.tv_purple_identify:
                 // After "9" the codes go on as letters; keep this order if entries are added so
                 // each code stays unique.
                 intent.putExtra("identify_type", "a");
-                EventEnum eventEnum = EventEnum.TOPSPEED_DIENTIFYTYPE_REDWARE_CLICK;
-                UmengUtils.onEvent(mContext, eventEnum);
+                UmengUtils.onEvent(mContext, EventEnum.TOPSPEED_DIENTIFYTYPE_REDWARE_CLICK);
                 ActivityUtils.jump(mContext, intent);
                 break;
             case R.id.tv_buddha_identify:
                 intent.putExtra("identify_type", "b");
-                EventEnum path10 = EventEnum.TOPSPEED_DIENTIFYTYPE_JOSS_CLICK;
-                UmengUtils.onEvent(mContext, path10);
+                UmengUtils.onEvent(mContext, EventEnum.TOPSPEED_DIENTIFYTYPE_JOSS_CLICK);
                 ActivityUtils.jump(mContext, intent);
                 break;
             case R.id.tv_mirror_identify:
                 intent.putExtra("identify_type", "c");
-                EventEnum path11 = EventEnum.TOPSPEED_DIENTIFYTYPE_BRONZE_MIRROR_CLICK;
-                UmengUtils.onEvent(mContext, path11);
+                UmengUtils.onEvent(mContext, EventEnum.TOPSPEED_DIENTIFYTYPE_BRONZE_MIRROR_CLICK);
                 ActivityUtils.jump(mContext, intent);
                 break;
             default:
