@@ -33,8 +33,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         // Inflated with a null parent, so the item's layout params in the layout file are not
         // applied by the inflater.
         View view = View.inflate(mContext, R.layout.item_comment_list, null);
-        CommentHolder commentHolder = new CommentHolder(view);
-        return commentHolder;
+        return new CommentHolder(view);
     }
 
     @Override

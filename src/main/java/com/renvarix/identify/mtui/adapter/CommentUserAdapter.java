@@ -64,8 +64,7 @@ public class CommentUserAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.item_comment_user, null);
-        CommentHolder commentHolder = new CommentHolder(view);
-        return commentHolder;
+        return new CommentHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_image_list, null);
-        ImageHolder headHolder = new ImageHolder(view);
-        return headHolder;
+        return new ImageHolder(view);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class OrderCollectionAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_order_collection, null);
-        OrderHolder orderHolder = new OrderHolder(view);
-        return orderHolder;
+        return new OrderHolder(view);
     }
 
     @Override

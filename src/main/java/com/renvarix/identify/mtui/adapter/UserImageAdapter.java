@@ -35,8 +35,7 @@ public class UserImageAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View item = View.inflate(parent.getContext(), R.layout.item_image_list, null);
-        ImageHolder holder = new ImageHolder(item);
-        return holder;
+        return new ImageHolder(item);
     }
 
     @Override

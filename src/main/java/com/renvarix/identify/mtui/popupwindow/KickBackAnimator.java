@@ -26,8 +26,7 @@ public class KickBackAnimator implements TypeEvaluator<Float> {
         float b = startValue;
         float c = endValue - startValue;
         float d = mDuration;
-        Float value = calculate(t, b, c, d);
-        return value;
+        return calculate(t, b, c, d);
     }
 
     public Float calculate(float t, float b, float c, float d) {
