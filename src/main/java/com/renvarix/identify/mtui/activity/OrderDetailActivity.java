@@ -379,7 +379,7 @@ public class OrderDetailActivity extends BaseActivity implements ConfirmAlertDia
                         intent.putExtra("user_id", mOrderData.getUser().getU_id());
                         jump(intent, 0);
                     } else {
-                        confirmAlertDialog = DialogUtils.showConfirmDialog((Context) this, StringUtils.getResString(OrderDetailActivity.this, R.string.contact_tile),
+                        confirmAlertDialog = DialogUtils.showConfirmDialog(this, StringUtils.getResString(OrderDetailActivity.this, R.string.contact_tile),
                                 StringUtils.getResString(OrderDetailActivity.this, R.string.contact_hint),
                                 (ConfirmAlertDialog.OnConfirmListener) this);
                     }

@@ -59,7 +59,7 @@ public class OrderCollectionAdapter extends RecyclerView.Adapter {
     }
 
     private void bindOrderListView(OrderHolder holder, final int position) {
-        final OrderListResponse.DataBean order = (OrderListResponse.DataBean) mOrderList.get(position);
+        final OrderListResponse.DataBean order = mOrderList.get(position);
         if (order != null) {
             holder.sdvHead.setImageURI(order.getPic_head_url());
             try {
