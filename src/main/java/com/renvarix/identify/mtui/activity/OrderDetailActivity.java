@@ -127,7 +127,7 @@ public class OrderDetailActivity extends BaseActivity implements ConfirmAlertDia
     @ViewInject(R.id.ll_share_wx_friend)
     private View mShareWxFriend;
     @ViewInject(R.id.ll_share_wx_circle)
-    private View mShareWxCricle;
+    private View mShareWxCircle;
     @ViewInject(R.id.tv_contact)
     private TextView mTvContact;
     @ViewInject(R.id.tv_publish)

@@ -49,15 +49,15 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
     private void bindViewData(CommentHolder holder, OrderDetailResponse.DataBean.CommentsBean commentsBean) {
         holder.sdv_image.setImageURI(commentsBean.getC_head_img());
-        String namme = null;
+        String decodedName = null;
         // The user name arrives URL-encoded; if decoding throws, the stack trace is printed and
         // the name view is set to null, so it shows as empty.
         try {
-            namme = URLDecoder.decode(commentsBean.getC_user_name(), "UTF-8");
+            decodedName = URLDecoder.decode(commentsBean.getC_user_name(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.commentName.setText(namme);
+        holder.commentName.setText(decodedName);
         holder.commentTime.setText(StringUtils.stampToDateM(commentsBean.getC_create_time()));
         holder.commentContent.setText(commentsBean.getContent());
     }

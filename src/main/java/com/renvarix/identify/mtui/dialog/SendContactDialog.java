@@ -24,7 +24,7 @@ public class SendContactDialog extends BaseCustomerDialog {
     private Context mContext;
 
     private String mTitle;
-    private LinearLayout mLlContactContrainer;
+    private LinearLayout mLlContactContainer;
     private BounceLoadingView mProgress;
     private ImageView imageView;
 
@@ -53,7 +53,7 @@ public class SendContactDialog extends BaseCustomerDialog {
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         // The container and image are looked up here, since initView() is empty, so show() depends
         // on initTitle() having run.
-        mLlContactContrainer= (LinearLayout) findViewById(R.id.ll_contact_container);
+        mLlContactContainer= (LinearLayout) findViewById(R.id.ll_contact_container);
         imageView= (ImageView) findViewById(R.id.iv_send);
         tvTitle.setText(mTitle);
     }
@@ -86,7 +86,7 @@ public class SendContactDialog extends BaseCustomerDialog {
      * Returns the container that show() stretches to screen size.
      */
     public View getContactView(){
-        return mLlContactContrainer;
+        return mLlContactContainer;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SendContactDialog extends BaseCustomerDialog {
         // 让联系人容器铺满整个屏幕，并启动图片动画
         DisplayMetrics dm = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        ViewGroup.LayoutParams layoutParams=mLlContactContrainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams=mLlContactContainer.getLayoutParams();
         // The params object is changed in place; no setLayoutParams call follows, so the new size
         // applies once a layout pass reads it.
         layoutParams.height=dm.heightPixels;
