@@ -32,16 +32,16 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter {
 
     private List<String> mOrderImages;
     private TextView mNumCurrentPic;
-    private PhotoGalleryActivity mCon;
+    private PhotoGalleryActivity mActivity;
 
-    public PhotoGalleryPagerAdapter(List<String> orderImages, Activity con) {
+    public PhotoGalleryPagerAdapter(List<String> orderImages, Activity activity) {
         mOrderImages = orderImages;
-        mCon = (PhotoGalleryActivity) con;
+        mActivity = (PhotoGalleryActivity) activity;
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -73,11 +73,10 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter {
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCon.finish();
+                mActivity.finish();
             }
         });
-        // -1, -1 are MATCH_PARENT width and height.
-        container.addView(view, -1, -1);
+        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return view;
     }
 
@@ -100,7 +99,7 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter {
      * Renders the view as it is on screen; a view not yet laid out has zero size, and createBitmap
      * throws.
      */
-    public void saveBitmapFromView(View v, ImageView ToggleButton) {
+    public void saveBitmapFromView(View v, ImageView downloadIcon) {
         int w = v.getWidth();
         int h = v.getHeight();
 
@@ -114,10 +113,10 @@ public class PhotoGalleryPagerAdapter extends PagerAdapter {
         // A scale of 1 gives an unscaled copy, so bmp2 is a new bitmap of the same size.
         matrix.postScale(1f, 1f);
         Bitmap bmp2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-        bmp2 = BitmapUtils.drawTextToRightTop(mCon, bmp2, "古玩鉴宝app", 11, Color.WHITE, 20, 5);
+        bmp2 = BitmapUtils.drawTextToRightTop(mActivity, bmp2, "古玩鉴宝app", 11, Color.WHITE, 20, 5);
         // The file name comes from the current time in milliseconds, so saves made in the same
         // millisecond share a name.
-        BitmapUtils.saveBitmap2Album(mCon, bmp2, System.currentTimeMillis() + ".JPEG");
-        ToggleButton.setVisibility(View.VISIBLE);
+        BitmapUtils.saveBitmap2Album(mActivity, bmp2, System.currentTimeMillis() + ".JPEG");
+        downloadIcon.setVisibility(View.VISIBLE);
     }
 }
