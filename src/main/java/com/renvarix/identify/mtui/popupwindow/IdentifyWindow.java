@@ -111,35 +111,35 @@ public class IdentifyWindow extends PopupWindow implements View.OnClickListener 
     }
 
     /**
-     * @param point 选择弹窗的位置
+     * @param anchor 选择弹窗的位置
      * @param yShift 未使用
      */
-    public void showIdentifyWindow(View point, int yShift) {
+    public void showIdentifyWindow(View anchor, int yShift) {
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        final View popupWindow = inflater.inflate(R.layout.identify_window, null);
-        this.setContentView(popupWindow);
-        final RelativeLayout rlDientify = (RelativeLayout) popupWindow.findViewById(R.id.rl_identify);
-        View llClose = popupWindow.findViewById(R.id.ll_close);
-        popupWindow.findViewById(R.id.tv_china_identify).setOnClickListener(this);
-        popupWindow.findViewById(R.id.tv_jade_identify).setOnClickListener(this);
-        popupWindow.findViewById(R.id.tv_bronze_identify).setOnClickListener(this);
-        popupWindow.findViewById(R.id.tv_sundry_identify).setOnClickListener(this);
-        popupWindow.findViewById(R.id.tv_woodenware_identify).setOnClickListener(this);
-        popupWindow.findViewById(R.id.tv_painting_identify).setOnClickListener(this);
-        popupWindow.findViewById(R.id.tv_silver_identify).setOnClickListener(this);
-        popupWindow.findViewById(R.id.tv_paper_identify).setOnClickListener(this);
-        popupWindow.findViewById(R.id.tv_copper_identify).setOnClickListener(this);
-        popupWindow.findViewById(R.id.tv_purple_identify).setOnClickListener(this);
-        popupWindow.findViewById(R.id.tv_buddha_identify).setOnClickListener(this);
-        popupWindow.findViewById(R.id.tv_mirror_identify).setOnClickListener(this);
+        final View contentView = inflater.inflate(R.layout.identify_window, null);
+        this.setContentView(contentView);
+        final RelativeLayout rlIdentify = (RelativeLayout) contentView.findViewById(R.id.rl_identify);
+        View llClose = contentView.findViewById(R.id.ll_close);
+        contentView.findViewById(R.id.tv_china_identify).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_jade_identify).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_bronze_identify).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_sundry_identify).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_woodenware_identify).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_painting_identify).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_silver_identify).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_paper_identify).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_copper_identify).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_purple_identify).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_buddha_identify).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_mirror_identify).setOnClickListener(this);
 
         // 点击关闭时先播放收起动画，再关闭弹窗
         llClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (IdentifyWindow.this.isShowing()) {
-                    closeAnimation(rlDientify);
+                    closeAnimation(rlIdentify);
                 }
             }
         });
@@ -147,13 +147,13 @@ public class IdentifyWindow extends PopupWindow implements View.OnClickListener 
 
         // The entry animation is queued before the popup is shown; its first step runs on the next
         // handler turn.
-        showAnimation(rlDientify);
+        showAnimation(rlIdentify);
         this.setOutsideTouchable(true);
 
         this.setFocusable(true);
         // With a null anchor nothing is shown, but the camera permission is still requested.
-        if (null != point) {
-            this.showAtLocation(point, Gravity.BOTTOM, 0, 0);
+        if (null != anchor) {
+            this.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
         }
         MPermissionUtil.requestPermissionCamera(mContext);
     }
