@@ -112,9 +112,9 @@ public class OrderListAdapter extends RecyclerView.Adapter {
             // 100 hits or more switches the heat icon from yellow to red, e.g. 99 is yellow and
             // 100 is red.
             if (hit >= 100) {
-                holder.iv_hit.setImageResource(R.drawable.home_heat_red);
+                holder.ivHit.setImageResource(R.drawable.home_heat_red);
             } else {
-                holder.iv_hit.setImageResource(R.drawable.home_heat_yellow);
+                holder.ivHit.setImageResource(R.drawable.home_heat_yellow);
             }
             holder.tvHit.setText(hit + "");
             showIdentifyResult(order.getIdentify_result(), holder.ivResult);
@@ -192,7 +192,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         private TextView tvOrderType, tvIdentifyType;
         private ImageView ivResult;
         private CommentRecyclerView rvImages;
-        private ImageView iv_hit;
+        private ImageView ivHit;
 
 
         public OrderHolder(View itemView) {
@@ -207,7 +207,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
             tvOrderType = itemView.findViewById(R.id.tv_order_type);
             tvIdentifyType = itemView.findViewById(R.id.tv_identify_type);
             tvHit = itemView.findViewById(R.id.tv_hit);
-            iv_hit = itemView.findViewById(R.id.iv_hits);
+            ivHit = itemView.findViewById(R.id.iv_hits);
         }
     }
 }

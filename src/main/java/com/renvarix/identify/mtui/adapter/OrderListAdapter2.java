@@ -95,7 +95,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter {
             // Auto-play is off for a single banner, so one image does not keep cycling onto
             // itself.
             mAccordionBanner.setAutoPlayAble(mBannerList.size() > 1);
-            // The view and tip lists are filled by getBannerData and must line up index for index
+            // The view and tip lists are filled by fillBannerViews and must line up index for index
             // with mBannerList.
             mAccordionBanner.setData(mBannerViewList, null, mBannerTips);
             for (int i = 0; i < mBannerList.size(); i++) {
@@ -197,13 +197,13 @@ public class OrderListAdapter2 extends RecyclerView.Adapter {
                 holder.name.setText("");
             }
             holder.date.setText(StringUtils.stampToDateM(order.getO_create_time()));
-            showIdentifyResult(order.getIdentify_result(), holder.desc);
+            showIdentifyResult(order.getIdentify_result(), holder.resultIcon);
             holder.hits.setText(order.getOr_hits());
             // The same 100-hit threshold as OrderListAdapter chooses the red or yellow heat icon.
             if (Integer.parseInt(order.getOr_hits()) >= 100) {
-                holder.hits_img.setImageResource(R.drawable.home_heat_red);
+                holder.hitsIcon.setImageResource(R.drawable.home_heat_red);
             } else {
-                holder.hits_img.setImageResource(R.drawable.home_heat_yellow);
+                holder.hitsIcon.setImageResource(R.drawable.home_heat_yellow);
             }
 
             holder.container.setOnClickListener(new View.OnClickListener() {
@@ -316,13 +316,13 @@ public class OrderListAdapter2 extends RecyclerView.Adapter {
         }
         mBannerList = list;
         int bannerCount = mBannerList.size();
-        getBannerData(bannerCount);
+        fillBannerViews(bannerCount);
     }
 
     /**
      * Refills the view and tip lists, so a second setBannerList keeps them in line with the banners.
      */
-    private void getBannerData(int bannerCount) {
+    private void fillBannerViews(int bannerCount) {
         mBannerViewList.clear();
         mBannerTips.clear();
         for (int i = 0; i < bannerCount; i++) {
@@ -379,8 +379,8 @@ public class OrderListAdapter2 extends RecyclerView.Adapter {
         private SimpleDraweeView portrait;
         private TextView name, date, hits;
         private View container;
-        private ImageView hits_img;
-        private ImageView desc;
+        private ImageView hitsIcon;
+        private ImageView resultIcon;
 
         public OrderHolder(View container) {
             super(container);
@@ -388,10 +388,10 @@ public class OrderListAdapter2 extends RecyclerView.Adapter {
             picture = container.findViewById(R.id.sdv_picture);
             portrait = container.findViewById(R.id.sdv_portrait);
             date = container.findViewById(R.id.tv_date);
-            desc = container.findViewById(R.id.iv_desc);
+            resultIcon = container.findViewById(R.id.iv_desc);
             name = container.findViewById(R.id.tv_name);
             hits = container.findViewById(R.id.tv_hits);
-            hits_img = container.findViewById(R.id.iv_hits);
+            hitsIcon = container.findViewById(R.id.iv_hits);
         }
     }
 
