@@ -57,10 +57,10 @@ public class UserImageAdapter extends RecyclerView.Adapter {
         return null == mUserImageList ? 0 : mUserImageList.size();
     }
 
-    public void setUserImageList(List<UserOrderDetailResponse.DataBean.ImagesBean> orderList) {
+    public void setUserImageList(List<UserOrderDetailResponse.DataBean.ImagesBean> userImageList) {
 
         // Stores the list reference without calling notifyDataSetChanged, so the caller has to
         // refresh the view after replacing it.
-        mUserImageList = orderList;
+        mUserImageList = userImageList;
     }
 }
