@@ -225,8 +225,8 @@ public class CollectionActivity extends BaseActivity implements SwipyRefreshLayo
 
     @Override
     protected void onDestroy() {
-        // Reads "is_collection" from the intent into mIsCollection, which selects the list asked
-        // for and whether the back button shows.
+        // Clears mIsCollection, read from "is_collection", which selects the list asked for and
+        // whether the back button shows.
         mIsCollection = false;
         super.onDestroy();
     }
