@@ -117,9 +117,9 @@ public class MainActivity extends BaseActivity implements SwipyRefreshLayout.OnR
 		setOnClickListener(mIvIdentify, mTvRight, mTvBack);
 		// A grid with one span lays items out as a vertical list. The scroll listener casts to
 		// GridLayoutManager, so the manager type must stay.
-		GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 1);
-		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-		mRecyclerView.setLayoutManager(mLayoutManager);
+		GridLayoutManager layoutManager = new GridLayoutManager(mContext, 1);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		mRecyclerView.setLayoutManager(layoutManager);
 	}
 
 	@Override
