@@ -215,13 +215,13 @@ public class ProductFragment extends BaseFragment implements SwipyRefreshLayout.
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+            GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
-            int lasVisibILEitemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
-            int totalItemCount = linearLayoutManager.getItemCount();
+            int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
+            int totalItemCount = layoutManager.getItemCount();
             // Only an idle state counts, so one fling to the end sends one request rather than one
             // per scroll frame.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && lasVisibILEitemPosition == totalItemCount - 1) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) {
                 mIsNeedLoadData = true;
                 mPageIndex++;
                 loadData();

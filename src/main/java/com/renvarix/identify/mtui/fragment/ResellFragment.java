@@ -194,12 +194,12 @@ public class ResellFragment extends BaseFragment implements SwipyRefreshLayout.O
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+            GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
-            int lasVisibILEitemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
-            int totalItemCount = linearLayoutManager.getItemCount();
+            int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
+            int totalItemCount = layoutManager.getItemCount();
             // Only an idle state counts, so one fling to the end sends one request.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && lasVisibILEitemPosition == totalItemCount - 1) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition == totalItemCount - 1) {
                 mIsNeedLoadData = true;
                 mPageIndex++;
                 loadData();
