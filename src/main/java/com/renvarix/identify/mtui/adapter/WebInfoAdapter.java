@@ -34,7 +34,7 @@ public class WebInfoAdapter extends RecyclerView.Adapter {
      * Replaces the whole list, so the argument must not be null; the list is copied, so later
      * changes to the caller's list are not shown.
      */
-    public void setCommentList(List<WebsInfoResponse.DataBean> dataBeanList) {
+    public void setWebInfoList(List<WebsInfoResponse.DataBean> dataBeanList) {
         mWebInfoList.clear();
         mWebInfoList.addAll(dataBeanList);
         notifyDataSetChanged();
@@ -44,7 +44,7 @@ public class WebInfoAdapter extends RecyclerView.Adapter {
      * Appends for paging; duplicates are kept and the whole list is redrawn, not just the new
      * range.
      */
-    public void addCommentList(List<WebsInfoResponse.DataBean> dataBeanList) {
+    public void addWebInfoList(List<WebsInfoResponse.DataBean> dataBeanList) {
         mWebInfoList.addAll(dataBeanList);
         notifyDataSetChanged();
     }

@@ -75,7 +75,7 @@ public class FindFragment extends BaseFragment implements SwipyRefreshLayout.OnR
     protected void attachData() {
         if (mPageIndex == 1) {
             if (mWebInfos != null) {
-                mWebInfoAdapter.setCommentList(mWebInfos);
+                mWebInfoAdapter.setWebInfoList(mWebInfos);
                 // The list is cleared after being handed to the adapter, so if the adapter keeps
                 // this same list rather than a copy, its rows are emptied too.
                 mWebInfos.clear();
@@ -85,7 +85,7 @@ public class FindFragment extends BaseFragment implements SwipyRefreshLayout.OnR
             }
         } else {
             if (mWebInfos != null) {
-                mWebInfoAdapter.addCommentList(mWebInfos);
+                mWebInfoAdapter.addWebInfoList(mWebInfos);
                 mWebInfos.clear();
             }
         }
