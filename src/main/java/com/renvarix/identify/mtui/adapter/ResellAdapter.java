@@ -58,14 +58,13 @@ public class ResellAdapter extends RecyclerView.Adapter {
         // columns. For example, on a 1080px screen at density 3 that is (1080 - 60) / 2 = 510px
         // for each picture.
         float horizontalPadding = SizeUtils.dp2Px(mContext.getResources(), 20.0F);
-        int pictureWidth = (int) ((screenWidth - horizontalPadding) / 2f);
-        mPictureWidth = pictureWidth;
+        mPictureWidth = (int) ((screenWidth - horizontalPadding) / 2f);
     }
 
-    public void addData(List<ResellResponse.DataBean> weeds) {
+    public void addData(List<ResellResponse.DataBean> orderList) {
         // Appends to whatever list is currently held. After setOrderList this is the caller's own
         // list, and if that list was set to null this call throws.
-        mOrderList.addAll(weeds);
+        mOrderList.addAll(orderList);
         notifyDataSetChanged();
     }
 
@@ -86,9 +85,8 @@ public class ResellAdapter extends RecyclerView.Adapter {
                 // The view is inflated with a null parent, so layout params from the item's root
                 // are not applied. The width and height of the picture are set by hand during
                 // binding.
-                View item1 = View.inflate(parent.getContext(), R.layout.item_resell_list, null);
-                OrderHolder holder1 = new OrderHolder(item1);
-                return holder1;
+                View item = View.inflate(parent.getContext(), R.layout.item_resell_list, null);
+                return new OrderHolder(item);
         }
         // Only reached for view types other than order, which getItemViewType never returns.
         return null;
