@@ -51,8 +51,7 @@ public class ResellImageAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View item = View.inflate(parent.getContext(), R.layout.item_resell_image_list, null);
-        ImageHolder holder = new ImageHolder(item);
-        return holder;
+        return new ImageHolder(item);
     }
 
     @Override

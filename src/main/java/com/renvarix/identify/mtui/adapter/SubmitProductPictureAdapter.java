@@ -41,8 +41,7 @@ public class SubmitProductPictureAdapter extends RecyclerView.Adapter<SubmitProd
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Holder holder = new Holder(View.inflate(parent.getContext(), R.layout.item_submit_product_picture, null));
-        return holder;
+        return new Holder(View.inflate(parent.getContext(), R.layout.item_submit_product_picture, null));
     }
 
     @Override
