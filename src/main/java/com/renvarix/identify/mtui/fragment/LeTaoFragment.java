@@ -157,7 +157,7 @@ public class LeTaoFragment extends BaseFragment implements SwipyRefreshLayout.On
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) mFragmentList.get(position);
+            return mFragmentList.get(position);
         }
 
         @Override

@@ -94,7 +94,7 @@ public class WheelDateWindow extends PopupWindow {
             }
         });
         // mask设置触摸事件，点击dismiss
-        mMaskView = (View) mContentView.findViewById(R.id.mask_view);
+        mMaskView = mContentView.findViewById(R.id.mask_view);
         // Any touch event on the mask closes the window, and consuming it keeps the touch from
         // reaching views below.
         mMaskView.setOnTouchListener(new View.OnTouchListener() {
