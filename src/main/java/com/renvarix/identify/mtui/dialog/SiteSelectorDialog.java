@@ -30,7 +30,7 @@ public class SiteSelectorDialog extends BaseCustomerDialog implements OnItemClic
     private AddressSelector addressSelector;
     private AddressBean mAddressBeans;
     private ArrayList<AddressBean.AddressItemBean> mRvDatas = new ArrayList<>();
-    private AddressBean.AddressItemBean mSelectProvice, mSelectCity, mSelectDistrict;
+    private AddressBean.AddressItemBean mSelectProvince, mSelectCity, mSelectDistrict;
     private AddressResultListener addressListener;
 
     /**
@@ -91,8 +91,8 @@ public class SiteSelectorDialog extends BaseCustomerDialog implements OnItemClic
     @Override
     protected void initView() {
         addressSelector = (AddressSelector) findViewById(R.id.address_selector);
-        TextView tvConfirm = (TextView) findViewById(R.id.tv_cancel);
-        setOnClickListener(tvConfirm);
+        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        setOnClickListener(tvCancel);
         // Three tabs: 0 province, 1 city, 2 district.
         addressSelector.setTabAmount(3);
         addressSelector.setOnItemClickListener(this);
@@ -130,7 +130,7 @@ public class SiteSelectorDialog extends BaseCustomerDialog implements OnItemClic
                 // instance each time.
                 mRvDatas.clear();
                 if (city != null) {
-                    mSelectProvice = (AddressBean.AddressItemBean) city;
+                    mSelectProvince = (AddressBean.AddressItemBean) city;
                     for (AddressBean.AddressItemBean bean : mAddressBeans.getCity()) {
                         // A city belongs to a province when its getP() equals the province's
                         // getCityI().
@@ -162,7 +162,7 @@ public class SiteSelectorDialog extends BaseCustomerDialog implements OnItemClic
             case 2:
                 // Relies on a province and a city having been picked on tabs 0 and 1; e.g. picking
                 // A, B, C returns "A  B  C".
-                String address = mSelectProvice.getCityName() + "  " + mSelectCity.getCityName() + "  " + city.getCityName();
+                String address = mSelectProvince.getCityName() + "  " + mSelectCity.getCityName() + "  " + city.getCityName();
                 addressListener.onReturnAddress(address);
                 dismiss();
                 break;
@@ -181,10 +181,10 @@ public class SiteSelectorDialog extends BaseCustomerDialog implements OnItemClic
                 break;
             case 1:
                 // Reopening the city tab lists cities again only if a province was picked.
-                if (mSelectProvice != null) {
+                if (mSelectProvince != null) {
                     mRvDatas.clear();
                     for (AddressBean.AddressItemBean bean : mAddressBeans.getCity()) {
-                        if (bean.getP().equals(mSelectProvice.getCityI())) {
+                        if (bean.getP().equals(mSelectProvince.getCityI())) {
                             mRvDatas.add(bean);
                         }
                     }
