@@ -32,9 +32,9 @@ public class LookKefuDialog extends BaseCustomerDialog {
     /**
      * Only stores the values; nothing here writes them to the text views.
      */
-    public void setPostageInfo(String company, String postCode) {
+    public void setPostageInfo(String company, String number) {
         mCompany = company;
-        mNumber = postCode;
+        mNumber = number;
     }
 
     @Override
@@ -64,8 +64,8 @@ public class LookKefuDialog extends BaseCustomerDialog {
                 break;
             case R.id.tv_copy_number:
                 // Copies whatever the number view currently shows, trimmed, not the stored value.
-                String postageNum = mTvNumber.getText().toString().trim();
-                FileUtils.copyTextToClipboard(context, postageNum);
+                String number = mTvNumber.getText().toString().trim();
+                FileUtils.copyTextToClipboard(context, number);
                 break;
         }
     }

@@ -32,9 +32,9 @@ public class LookPostageDialog extends BaseCustomerDialog {
     /**
      * Must be called before the views are filled in attachData, or they show null text.
      */
-    public void setPostageInfo(String company, String postCode) {
+    public void setPostageInfo(String company, String number) {
         mCompany = company;
-        mNumber = postCode;
+        mNumber = number;
     }
 
     @Override
