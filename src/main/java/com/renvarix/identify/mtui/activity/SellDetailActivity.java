@@ -197,9 +197,9 @@ public class SellDetailActivity extends BaseActivity
                 // triggers.
                 if (position == 0) {
                     //进入首页
-                    Intent intent1 = new Intent(SellDetailActivity.this, MainActivity2.class);
-                    intent1.putExtra("intent_action", "join_home");
-                    startActivity(intent1);
+                    Intent intent = new Intent(SellDetailActivity.this, MainActivity2.class);
+                    intent.putExtra("intent_action", "join_home");
+                    startActivity(intent);
                     // Finishing here drops this detail page from the back stack once the user goes
                     // to the home screen.
                     finish();
@@ -309,10 +309,10 @@ public class SellDetailActivity extends BaseActivity
                 jump(intent);
                 break;
             case R.id.tv_check_button:
-                Intent midentifyIntent = new Intent(SellDetailActivity.this, WebViewActivity.class);
-                midentifyIntent.putExtra("web_url", "http://www.gtc168.com/mc/index.aspx");
-                midentifyIntent.putExtra("web_title", "翡翠检测");
-                jump(midentifyIntent);
+                Intent checkIntent = new Intent(SellDetailActivity.this, WebViewActivity.class);
+                checkIntent.putExtra("web_url", "http://www.gtc168.com/mc/index.aspx");
+                checkIntent.putExtra("web_title", "翡翠检测");
+                jump(checkIntent);
                 break;
             case R.id.tv_sell_collection:
                 DialogUtils.showLongPromptToast(mContext, new String[]{"临时转卖，暂未开通店铺"});
