@@ -326,22 +326,22 @@ public class ResellDetailActivity
         dropPopMenu.setOnItemClickListener(new DropPopMenu.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l, MenuItem
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id, MenuItem
                     menuItem) {
                 // The branch is chosen by list position (0, 1, 2) in getIconMenuList order, not by
                 // the MenuItem ids 1 to 3. Reordering that list changes which action each entry
                 // runs.
-                if (i == 0) {
+                if (position == 0) {
                     Intent intent = new Intent(ResellDetailActivity.this, MainActivity2.class);
                     intent.putExtra("intent_action", "join_home");
                     startActivity(intent);
                     // This page is closed after opening the home screen, so going back does not
                     // return here.
                     finish();
-                } else if (1 == i) {
+                } else if (1 == position) {
                     LookKefuDialog dialog = new LookKefuDialog(ResellDetailActivity.this);
                     dialog.show();
-                } else if (2 == i) {
+                } else if (2 == position) {
                     Intent intent = new Intent(ResellDetailActivity.this,
                             UserFeedBackCommitActivity.class);
                     startActivity(intent);
@@ -625,11 +625,11 @@ public class ResellDetailActivity
      * 1 shows the confirm icon and 0 shows the not-confirmed icon. Any other value leaves the
      * current drawable unchanged.
      */
-    private void setReMessage(TextView tv, int isUesd) {
-        if (1 == isUesd) {
+    private void setReMessage(TextView tv, int status) {
+        if (1 == status) {
             tv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable
                     .icon_confirm), null, null, null);
-        } else if (isUesd == 0) {
+        } else if (status == 0) {
             tv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable
                     .icon_confirm_not), null, null, null);
         }
