@@ -55,7 +55,7 @@ public class ResellEditActivity extends BaseActivity implements ToggleButton.OnT
     private ToggleButton mTbIs7Day;
 
     @ViewInject(R.id.tb_48hour)
-    private ToggleButton mTbIs48Day;
+    private ToggleButton mTbIs48Hours;
 
     @ViewInject(R.id.et_trans_weichat)
     private EditText mEtTransWeiChat;
@@ -178,7 +178,7 @@ public class ResellEditActivity extends BaseActivity implements ToggleButton.OnT
 
                 // Submission is likewise blocked until the 48-hour toggle is on, so the value sent
                 // for that toggle is always true.
-                if(!mTbIs48Day.isToggleOn()){
+                if(!mTbIs48Hours.isToggleOn()){
                     DialogUtils.showLongPromptToast(mContext, new String[]{"请确保藏品48小时内发货。"});
                     return;
                 }
@@ -194,7 +194,7 @@ public class ResellEditActivity extends BaseActivity implements ToggleButton.OnT
                 x.http().request(HttpMethod.POST, NetConstant.getResellPublishParams(mContext,
                         mIsEditPublish,orderId,resellName,resellSize, resellPrice,resellRemark,
                         mTbIsShowExpert.isToggleOn(),mTbIsPostage.isToggleOn(),mTbIsInsurance.isToggleOn(),
-                        mTbIs7Day.isToggleOn(),mTbIs48Day.isToggleOn(),transWeiChatNo,transPhoneNo), new ResellPublishListener());
+                        mTbIs7Day.isToggleOn(),mTbIs48Hours.isToggleOn(),transWeiChatNo,transPhoneNo), new ResellPublishListener());
 
                 break;
         }
@@ -257,8 +257,7 @@ public class ResellEditActivity extends BaseActivity implements ToggleButton.OnT
                 DialogUtils.showLongPromptToast(mContext, new String[]{result.getMessage()});
                 return;
             }
-            PublishInfoResponse.DataBean publishInfo = result.getData();
-            showComponentInfo(publishInfo);
+            showComponentInfo(result.getData());
         }
 
         /**
@@ -308,9 +307,9 @@ public class ResellEditActivity extends BaseActivity implements ToggleButton.OnT
         }
 
         if(1 == publishInfo.getRe_is_48hours()){
-            mTbIs48Day.setToggleOn();
+            mTbIs48Hours.setToggleOn();
         }else{
-            mTbIs48Day.setToggleOff();
+            mTbIs48Hours.setToggleOff();
         }
     }
 
