@@ -193,7 +193,7 @@ public class SubmitSellOrderActivity extends BaseActivity {
 
     private String getUploadFilesTotalSize()
     {
-        long mSize = 0;
+        long totalSize = 0;
         for (File file : mUploadFilePathList)
         {
             // Files that no longer exist are left out of the total.
@@ -201,9 +201,9 @@ public class SubmitSellOrderActivity extends BaseActivity {
                 continue;
             // Integer division by 1000 is done per file, so each file rounds down. A 2500-byte
             // file counts 2 KB, and a file under 1000 bytes counts 0.
-            mSize += file.length() / 1000;
+            totalSize += file.length() / 1000;
         }
-        return StringUtils.getString(mSize, "KB");
+        return StringUtils.getString(totalSize, "KB");
     }
 
     //从相册选择图片
@@ -323,41 +323,41 @@ public class SubmitSellOrderActivity extends BaseActivity {
     }
 
     // 用第一张图片生成缩小的首图，并加入上传列表
-    private boolean getHeaderPicture(File mCompressedDir)
+    private boolean getHeaderPicture(File compressedDir)
     {
-        String filePath_raw = mUsingFilePathList.get(0);
-        int ExNameIndex= filePath_raw.lastIndexOf(".");
+        String filePath = mUsingFilePathList.get(0);
+        int extensionIndex= filePath.lastIndexOf(".");
         // Strips the extension and the three characters before the last dot, then adds ".jpg". For
         // example, "/a/img_001.png" becomes "/a/img_.jpg". The name needs at least three
         // characters before the dot, or substring throws.
-        filePath_raw = filePath_raw.substring(0, ExNameIndex-3) + ".jpg";
+        filePath = filePath.substring(0, extensionIndex-3) + ".jpg";
         // The first picture is copied under the new name unless a file of that name is already
         // there. If it is, or the copy fails, the header is built from the original path instead.
-        boolean isCopySuc = !new File(filePath_raw).exists() && FileUtil.copy(mUsingFilePathList.get(0), filePath_raw);
+        boolean isCopySuc = !new File(filePath).exists() && FileUtil.copy(mUsingFilePathList.get(0), filePath);
         if (!isCopySuc){
-            filePath_raw = mUsingFilePathList.get(0);
+            filePath = mUsingFilePathList.get(0);
         }
         // These writes change the shared static fields, so every later use in this class sees the
         // header size of 250x333, not 750x1000.
         CLIP_BP_WIDTH = 250.0f;
         CLIP_BP_HEIGHT = 333.0f;
-        File mHeadFile = new File(filePath_raw);
-        String headFileName = mHeadFile.getName();
-        Bitmap bitmap = BitmapUtils.compressImageFromFile(mHeadFile.getAbsolutePath(), CLIP_BP_WIDTH, CLIP_BP_HEIGHT);
+        File headFile = new File(filePath);
+        String headFileName = headFile.getName();
+        Bitmap bitmap = BitmapUtils.compressImageFromFile(headFile.getAbsolutePath(), CLIP_BP_WIDTH, CLIP_BP_HEIGHT);
         // The copy was only needed to read the header from; it is not left in the user's folder.
-        if (isCopySuc) mHeadFile.delete();
-        File mTarget = new File(mCompressedDir, headFileName);
+        if (isCopySuc) headFile.delete();
+        File target = new File(compressedDir, headFileName);
         // If a file with this name already exists in the compressed directory, nothing is added,
         // yet the method still returns true and upload continues.
-        if (!mTarget.exists())
+        if (!target.exists())
         {
             try
             {
-                mTarget.createNewFile();
-                BitmapUtils.compressBmpToFile(bitmap, mTarget);
+                target.createNewFile();
+                BitmapUtils.compressBmpToFile(bitmap, target);
                 // The header is appended after all the compressed pictures, so the upload list
                 // ends with one more entry than the selection.
-                mUploadFilePathList.add(mTarget);
+                mUploadFilePathList.add(target);
             }
             catch (Exception e)
             {
@@ -463,17 +463,17 @@ public class SubmitSellOrderActivity extends BaseActivity {
         @Override
         public void run()
         {
-            String mType = mEtProductType.getText().toString();
-            String mName = mEtProductName.getText().toString();
-            String mTexture = mEtProductTexture.getText().toString();
-            String mSize = mEtProductSize.getText().toString();
-            String mPrice = mEtProductPrice.getText().toString();
-            String mCertificate = mEtProductCertificate.getText().toString();
-            String mCertificateNumber = mEtProductCertificateNumber.getText().toString();
-            String mCertificateCheck = mEtProductCertificateCheck.getText().toString();
-            String mIntroduction = mEtProductIntroduction.getText().toString();
-            RequestParams params = NetConstant.getCommitProductParams(mContext, mType, mName, mTexture, mSize, mPrice,
-                    mCertificate, mCertificateNumber, mCertificateCheck, mIntroduction, mUploadFilePathList);
+            String type = mEtProductType.getText().toString();
+            String name = mEtProductName.getText().toString();
+            String texture = mEtProductTexture.getText().toString();
+            String size = mEtProductSize.getText().toString();
+            String price = mEtProductPrice.getText().toString();
+            String certificate = mEtProductCertificate.getText().toString();
+            String certificateNumber = mEtProductCertificateNumber.getText().toString();
+            String certificateCheck = mEtProductCertificateCheck.getText().toString();
+            String introduction = mEtProductIntroduction.getText().toString();
+            RequestParams params = NetConstant.getCommitProductParams(mContext, type, name, texture, size, price,
+                    certificate, certificateNumber, certificateCheck, introduction, mUploadFilePathList);
             // The connect timeout is raised to 90 seconds for the multi-picture upload.
             params.setConnectTimeout(90*1000);//90秒超时
             x.http().request(HttpMethod.POST, params, new CommitListener());
