@@ -400,8 +400,7 @@ public class SubmitSellOrderActivity extends BaseActivity {
         @Override
         public void onSuccess(String result)
         {
-            StringToBeanTask<UpLoadIdentifyData> toDetailBeanTask = new StringToBeanTask<>(UpLoadIdentifyData.class, this);
-            toDetailBeanTask.execute(result);
+            new StringToBeanTask<>(UpLoadIdentifyData.class, this).execute(result);
         }
 
         @Override
