@@ -55,7 +55,7 @@ public class TransactionDetailActivity extends BaseActivity {
     @ViewInject(R.id.tv_phone)
     private TextView mTvPhone;
     @ViewInject(R.id.tv_goods_site)
-    private TextView mTvGoodsSize;
+    private TextView mTvGoodsSite;
     @ViewInject(R.id.ll_contact_component)
     private LinearLayout mLlContactComponent;
     @ViewInject(R.id.ll_store_contact)
@@ -396,8 +396,8 @@ public class TransactionDetailActivity extends BaseActivity {
             case R.id.tv_refund:
                 // The button's action is chosen by its current label, which showOperateComponent
                 // sets. Any other label does nothing.
-                String trim = mTvRefund.getText().toString();
-                if ("买家申请退款".equals(trim)) {
+                String refundLabel = mTvRefund.getText().toString();
+                if ("买家申请退款".equals(refundLabel)) {
                     Intent intent = new Intent(mContext, GiveRefundActivity.class);
                     intent.putExtra("TRANSACTION_ID", transInfo.getTransaction().getTr_id());
                     intent.putExtra("ORDER_PIC_HEAD_URL", mOrderHeadPic);
@@ -409,7 +409,7 @@ public class TransactionDetailActivity extends BaseActivity {
                     // Each refund path finishes this screen, so returning from the refund screen
                     // does not show stale details.
                     finish();
-                } else if ("退款".equals(trim)) {
+                } else if ("退款".equals(refundLabel)) {
                     Intent intent = new Intent(mContext, ApplyRefundActivity.class);
                     intent.putExtra("TRANSACTION_ID", transInfo.getTransaction().getTr_id());
                     intent.putExtra("ORDER_PIC_HEAD_URL", mOrderHeadPic);
@@ -417,7 +417,7 @@ public class TransactionDetailActivity extends BaseActivity {
                     intent.putExtra("TRANSACTION_PAY_PRICE", mTransPayPrice);
                     jump(intent);
                     finish();
-                } else if ("已申请退款".equals(trim)) {
+                } else if ("已申请退款".equals(refundLabel)) {
                     DialogUtils.showLongPromptToast(mContext, "您已申请退款，请等待卖家确认");
                 }
                 break;
@@ -474,9 +474,9 @@ public class TransactionDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_look_postage:
-                LookPostageDialog dialog2 = new LookPostageDialog(mContext, R.style.CustomDialog);
-                dialog2.setPostageInfo(mExpressCompany, mExpressNumber);
-                dialog2.show();
+                LookPostageDialog postageDialog = new LookPostageDialog(mContext, R.style.CustomDialog);
+                postageDialog.setPostageInfo(mExpressCompany, mExpressNumber);
+                postageDialog.show();
                 break;
             case R.id.tv_receive_confirm:
                 // mOrderId may be null and mProductId may be -1 here, depending on which kind of
@@ -496,7 +496,7 @@ public class TransactionDetailActivity extends BaseActivity {
         TransactionDetailResponse.DataBean.TransactionBean transaction = transInfo.getTransaction();
         mTvGoodsUser.setText(transInfo.getAddress().getConsignee());
         mTvPhone.setText(transInfo.getAddress().getPhone());
-        mTvGoodsSize.setText(transInfo.getAddress().getGood_site());
+        mTvGoodsSite.setText(transInfo.getAddress().getGood_site());
 
         mTvTransNumber.setText(transaction.getCreate_time());
         mTvCreateTime.setText(StringUtils.stampToDateS(transaction.getCreate_time()));
