@@ -101,11 +101,11 @@ public class DeliveryActivity extends BaseActivity {
                 mRbDeliveryCancel.setChecked(true);
                 break;
             case R.id.btn_delivery:
-                String code = mEtExpressCompany.getText().toString().trim();
+                String company = mEtExpressCompany.getText().toString().trim();
                 String number = mEtExpressNumber.getText().toString().trim();
                 String reason = mEtCancelReason.getText().toString().trim();
                 if (mRbDeliveryConfirm.isChecked()) {
-                    if (TextUtils.isEmpty(code)) {
+                    if (TextUtils.isEmpty(company)) {
                         DialogUtils.showLongPromptToast(mContext, "请填写快递公司名称");
                         return;
                     }
@@ -124,14 +124,14 @@ public class DeliveryActivity extends BaseActivity {
                             mProgressDialog = DialogUtils.showLoadingDialog(mContext, getString(R.string.committing));
                         }
                         String pageReason = "卖家留言：" + reason;
-                        x.http().request(HttpMethod.POST, NetConstant.getSubmitDeliveryParams(mContext, mOrderId, mProductId, mTransId, mToUid, code, number, pageReason), new DeliveryListener());
+                        x.http().request(HttpMethod.POST, NetConstant.getSubmitDeliveryParams(mContext, mOrderId, mProductId, mTransId, mToUid, company, number, pageReason), new DeliveryListener());
                     });
                     return;
                 }
                 if (mProgressDialog == null) {
                     mProgressDialog = DialogUtils.showLoadingDialog(mContext, getString(R.string.committing));
                 }
-                x.http().request(HttpMethod.POST, NetConstant.getSubmitDeliveryParams(mContext, mOrderId, mProductId, mTransId, mToUid, code, number, reason), new DeliveryListener());
+                x.http().request(HttpMethod.POST, NetConstant.getSubmitDeliveryParams(mContext, mOrderId, mProductId, mTransId, mToUid, company, number, reason), new DeliveryListener());
                 break;
             case R.id.tv_back:
                 finish();
