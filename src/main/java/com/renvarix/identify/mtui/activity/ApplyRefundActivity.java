@@ -133,13 +133,13 @@ public class ApplyRefundActivity extends BaseActivity {
                     mProgressDialog = DialogUtils.showLoadingDialog(mContext, "申请退款...");
                 }
                 //请求
-                x.http().request(HttpMethod.POST, NetConstant.getApplyRefundParams(mContext, mTransId, mTransPayPrice, refundReason), new ReceiveListener());
+                x.http().request(HttpMethod.POST, NetConstant.getApplyRefundParams(mContext, mTransId, mTransPayPrice, refundReason), new ApplyRefundListener());
                 break;
         }
     }
 
     //商品订单申请退款
-    private class ReceiveListener implements Callback.CommonCallback<String>, StringToBeanTask.ConvertListener<StringDataResponse> {
+    private class ApplyRefundListener implements Callback.CommonCallback<String>, StringToBeanTask.ConvertListener<StringDataResponse> {
         //请求成功后的回调
         @Override
         public void onSuccess(String str) {
