@@ -131,8 +131,8 @@ public class GiveRefundActivity extends BaseActivity {
             StringToBeanTask.ConvertListener<StringDataResponse> {
 
         @Override
-        public void onSuccess(String bean) {
-            new StringToBeanTask<>(StringDataResponse.class, this).execute(bean);
+        public void onSuccess(String result) {
+            new StringToBeanTask<>(StringDataResponse.class, this).execute(result);
         }
 
         @Override
