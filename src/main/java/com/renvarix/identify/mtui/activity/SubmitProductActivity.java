@@ -322,11 +322,11 @@ public class SubmitProductActivity extends BaseActivity {
                 //获取用户的地址Id
                 mAddressId = data.getStringExtra("address_id");
                 String address_consignee = data.getStringExtra("site_consignee");
-                String address_photo = data.getStringExtra("site_phone");
+                String address_phone = data.getStringExtra("site_phone");
                 String address_site = data.getStringExtra("site_address");
                 //显示用户的收货地址
                 mTvGoodUser.setText(address_consignee);
-                mTvPhone.setText(address_photo);
+                mTvPhone.setText(address_phone);
                 mTvGoodsSite.setText(address_site);
                 //显示商品订单的信息
                 showProductOrderInfo();
