@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class UMengShareManager {
     private static volatile UMengShareManager instance = null;
-    private OnShareCompleteLisnener mListener;
+    private OnShareCompleteListener mListener;
 
     private UMengShareManager() {
     }
@@ -23,7 +23,7 @@ public class UMengShareManager {
         return instance;
     }
 
-    public void setOnShareCompleteListener(OnShareCompleteLisnener listener) {
+    public void setOnShareCompleteListener(OnShareCompleteListener listener) {
         mListener = listener;
     }
 
@@ -31,12 +31,12 @@ public class UMengShareManager {
      * 一次分享完成；监听者只通知一次后即清除，避免单例一直持有页面。
      */
     public void onShareComplete() {
-        OnShareCompleteLisnener listener = mListener;
+        OnShareCompleteListener listener = mListener;
         mListener = null;
         if (listener != null) listener.onShareComplete();
     }
 
-    public interface OnShareCompleteLisnener {
+    public interface OnShareCompleteListener {
         void onShareComplete();
     }
 }

@@ -34,7 +34,7 @@ public class DeliveryActivity extends BaseActivity {
     @ViewInject(R.id.et_express_number)
     private EditText mEtExpressNumber;
     @ViewInject(R.id.ll_delivery_confirm)
-    private LinearLayout mLlDeliveryComfirm;
+    private LinearLayout mLlDeliveryConfirm;
     @ViewInject(R.id.ll_delivery_cancel)
     private LinearLayout mLlDeliveryCancel;
     @ViewInject(R.id.rl_express_company)
@@ -83,7 +83,7 @@ public class DeliveryActivity extends BaseActivity {
         checkedDeliveryMethod(mRbDeliveryConfirm, true, false);
         checkedDeliveryMethod(mRbDeliveryCancel, false, true);
 
-        setOnClickListener(mTvBack, mLlDeliveryComfirm, mLlDeliveryCancel, mBtnDelivery);
+        setOnClickListener(mTvBack, mLlDeliveryConfirm, mLlDeliveryCancel, mBtnDelivery);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class EditAuctionActivity extends BaseActivity implements com.zcw.toggleb
                 break;
             case R.id.btn_publish:
                 // The description is the only field sent without an emptiness check.
-                String descri=mEtAuRequest.getText().toString().trim();
+                String description=mEtAuRequest.getText().toString().trim();
                 String startPrice=mEtStartPrice.getText().toString().trim();
                 String priceRange=mEtPriceRange.getText().toString().trim();
                 String deposit=mEtDeposit.getText().toString().trim();
@@ -161,7 +161,7 @@ public class EditAuctionActivity extends BaseActivity implements com.zcw.toggleb
                             getString(R.string.publish_order));
                 }
                 x.http().request(HttpMethod.POST, NetConstant.getPublishParams(mContext, orderId,
-                        descri,deadlineTime,startPrice,priceRange,deposit,mIsToggleBtnPost?"1":"0"),
+                        description,deadlineTime,startPrice,priceRange,deposit,mIsToggleBtnPost?"1":"0"),
                         new PublishListener());
                 break;
         }

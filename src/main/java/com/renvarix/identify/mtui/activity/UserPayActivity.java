@@ -47,7 +47,7 @@ import org.xutils.x;
 /**
  * 鉴定订单支付页面
  */
-public class UserPayActivity extends BaseActivity implements DialogInterface.OnClickListener, UMengShareManager.OnShareCompleteLisnener, ToggleButton.OnToggleChanged {
+public class UserPayActivity extends BaseActivity implements DialogInterface.OnClickListener, UMengShareManager.OnShareCompleteListener, ToggleButton.OnToggleChanged {
 
     @ViewInject(R.id.tv_back)
     private TextView mTvBack;

@@ -133,8 +133,8 @@ public class SiteSelectorDialog extends BaseCustomerDialog implements OnItemClic
                     mSelectProvince = (AddressBean.AddressItemBean) city;
                     for (AddressBean.AddressItemBean bean : mAddressBeans.getCity()) {
                         // A city belongs to a province when its getP() equals the province's
-                        // getCityI().
-                        if (bean.getP().equals(city.getCityI())) {
+                        // getCityId().
+                        if (bean.getP().equals(city.getCityId())) {
                             mRvDatas.add(bean);
                         }
                     }
@@ -149,7 +149,7 @@ public class SiteSelectorDialog extends BaseCustomerDialog implements OnItemClic
                 if (city != null) {
                     mSelectCity = (AddressBean.AddressItemBean) city;
                     for (AddressBean.AddressItemBean bean : mAddressBeans.getDistrict()) {
-                        if (bean.getP().equals(city.getCityI())) {
+                        if (bean.getP().equals(city.getCityId())) {
                             mRvDatas.add(bean);
                         }
                     }
@@ -184,7 +184,7 @@ public class SiteSelectorDialog extends BaseCustomerDialog implements OnItemClic
                 if (mSelectProvince != null) {
                     mRvDatas.clear();
                     for (AddressBean.AddressItemBean bean : mAddressBeans.getCity()) {
-                        if (bean.getP().equals(mSelectProvince.getCityI())) {
+                        if (bean.getP().equals(mSelectProvince.getCityId())) {
                             mRvDatas.add(bean);
                         }
                     }

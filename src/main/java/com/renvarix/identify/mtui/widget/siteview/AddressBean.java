@@ -38,7 +38,7 @@ public class AddressBean {
         }
 
         @Override
-        public String getCityI() {
+        public String getCityId() {
             return i;
         }
     }

@@ -6,5 +6,5 @@ package com.renvarix.identify.mtui.widget.siteview;
 public interface CityInterface {
     String getCityName();
 
-    String getCityI();
+    String getCityId();
 }
